@@ -1,0 +1,57 @@
+package com.dalrolia.smallapp.translate;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dalrolia.util.ContextAsyncTask;
+import com.dalrolia.smallapp.translate.client.TranslationClient;
+import com.dalrolia.smallapp.translate.database.TranslateTable;
+
+/**
+ * Stores one translation result in the log table off the main thread, then broadcasts "logref" so
+ * that log views can reload.
+ */
+class LogTranslationTask extends ContextAsyncTask {
+	final TranslationResultHandler handler;
+    private final TranslationClient engine;
+    private final String text;
+    
+	LogTranslationTask(TranslationResultHandler handler,Context context,TranslationClient engine, String text) {
+		super(context);
+		this.handler = handler;
+		this.engine = engine;
+		this.text = text;
+	}
+	
+	@Override
+	public void onResult(Object data){
+		 // The cast relies on runInBackground returning insertLog's Long.
+		 onLogInserted((Long)data);
+	}
+	
+	@Override
+	public Object runInBackground(Context context){
+		return insertLog(context);
+	}
+
+	public Long insertLog(Context context){
+		// The language pair and source text are read from the engine when the background work
+		// runs, not when the task was created.
+		return TranslateTable.insertRow(
+				handler.app.getApplicationContext(), 
+				engine.getSourceLanguage(), 
+				engine.getTargetLanguage(), 
+				engine.getLastSourceText(), 
+				text,
+				System.currentTimeMillis(),
+				engine.getAppModeName().toString()
+		);
+	}
+	
+	public void onLogInserted(Long result){
+        // The broadcast is sent whatever the insert returned.
+        LocalBroadcastManager.getInstance(handler.app.getApplicationContext()).sendBroadcast(new Intent("logref"));
+	}
+	
+}
