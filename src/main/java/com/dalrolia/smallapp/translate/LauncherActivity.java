@@ -15,7 +15,7 @@ public class LauncherActivity extends Activity {
         super.onCreate(savedInstanceState);
         
         // Preferences are set up here, before onStart sets up billing.
-        AppPreferences.init(getApplicationContext());
+        AppPreferences.initDefaults(getApplicationContext());
     }
     
     @Override

@@ -51,4 +51,9 @@ public class ProxyActivity extends Activity {
         // The activity always finishes, whether or not the intent was forwarded.
         finish();
     }
+
+    // The alert's button closes the activity.
+    final void onConfirmed() {
+        finish();
+    }
 }

@@ -35,7 +35,7 @@ import com.dalrolia.smallapp.translate.setting.TranslateSettingActivity;
 import com.dalrolia.util.ClipboardHelper;
 import com.dalrolia.util.ColorUtils;
 import com.dalrolia.util.Logger;
-import com.dalrolia.util.ToastHelper;
+import com.dalrolia.util.ToastUtils;
 import com.dalrolia.view.MyWebView;
 import com.dalrolia.view.spinner.SpinnerAdapter;
 import com.dalrolia.view.spinner.SpinnerItem;
@@ -80,7 +80,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
                             : R.drawable.background);
             // Stored alpha is 0..255 and defaults to 0xBF; 191 gives the web view 191 / 255 ≈ 0.75
             // when unfocused.
-            int alpha = AppPreferences.getPreferences(this.getApplicationContext())
+            int alpha = AppPreferences.getDefaultPrefs(this.getApplicationContext())
                     .getInt("trprt", 0xBF);
             GradientDrawable gyp = (GradientDrawable) ((LayerDrawable) backgroundResource)
                     .findDrawableByLayerId(R.id.background_base);
@@ -148,7 +148,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
 
     @Override
     public void onClick(View v) {
-        SharedPreferences pref = AppPreferences.getPreferences(getApplicationContext());
+        SharedPreferences pref = AppPreferences.getDefaultPrefs(getApplicationContext());
         if (v == this.swapButton) {
             // Swapping needs both selections to be SpinnerItems and both adapters present;
             // otherwise the click does nothing.
@@ -247,7 +247,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         Logger.log("onStart");
         setContentView(R.layout.layout_main);
         // Must run before any AppPreferences.getPreferences call below.
-        AppPreferences.init(getApplicationContext());
+        AppPreferences.initDefaults(getApplicationContext());
         SmallAppWindow window = getWindow();
         if (window != null) {
             SmallAppWindow.Attributes attributes = window.getAttributes();
@@ -317,7 +317,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
             this.changeClientButton.setOnClickListener(this);
             this.changeClientButton.setOnLongClickListener(this);
             // Pin state must be loaded before updatePinIcon draws it.
-            this.pinned = AppPreferences.getPreferences(this.getApplicationContext())
+            this.pinned = AppPreferences.getDefaultPrefs(this.getApplicationContext())
                     .getBoolean("pin_img", false);
             this.updatePinIcon();
 
@@ -372,7 +372,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     @Override
     public boolean onLongClick(View v) {
         // Long press shows the button description as a toast on every button.
-        ToastHelper.show(this.getApplicationContext(), v.getContentDescription(), 0);
+        ToastUtils.show(this.getApplicationContext(), v.getContentDescription(), 0);
         if (v == this.pinButton) {
             Intent intent = new Intent(this.getApplicationContext(),
                     TranslateSettingActivity.class);
@@ -388,7 +388,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        SharedPreferences pref = AppPreferences.getPreferences(getApplicationContext());
+        SharedPreferences pref = AppPreferences.getDefaultPrefs(getApplicationContext());
         String[] s = getResources().getStringArray(R.array.available_client);
         int idx = item.getItemId();
         // The item id is an index into available_client, as set when the popup was built.
@@ -472,7 +472,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
             webView.onPause();
         }
         // Persists the in-memory toggle even if its earlier commit failed.
-        AppPreferences.getPreferences(this.getApplicationContext()).edit()
+        AppPreferences.getDefaultPrefs(this.getApplicationContext()).edit()
                 .putBoolean("auto_copy", this.autoCopy).apply();
         ClipboardManager cb = (ClipboardManager) this
                 .getSystemService(CLIPBOARD_SERVICE);
@@ -491,7 +491,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         this.updateBackground();
         if (this.pinned) {
             // The value is in milliseconds despite the name: the default 3 gives 3000.
-            int timeSec = AppPreferences.getPreferences(this.getApplicationContext()).getInt("auto_min_delay", 3) * 1000;
+            int timeSec = AppPreferences.getDefaultPrefs(this.getApplicationContext()).getInt("auto_min_delay", 3) * 1000;
             Logger.log("Lose Focus and Auto is On, Starting Auto Minimize after " + timeSec);
             this.scheduleOnMain(this.autoMinimizeRunnable, timeSec);
         }
@@ -514,7 +514,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     @Override
     public void onMinimized() {
         super.onMinimized();
-        this.applyBackgroundColor(ColorUtils.alphaBackground(AppPreferences.getPreferences(
+        this.applyBackgroundColor(ColorUtils.alphaBackground(AppPreferences.getDefaultPrefs(
                         this.getApplicationContext())
                         .getInt("trprt", 0xBF), true)
         );
@@ -531,7 +531,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
      * pendingText and a blank page is loaded while switching.
      */
     final void switchClient() {
-        TranslateEngine slv = TranslateEngine.valueOf(AppPreferences.getPreferences(this.getApplicationContext()).getString("currcl", AppPreferences.DEFAULT_CLIENT));
+        TranslateEngine slv = TranslateEngine.valueOf(AppPreferences.getDefaultPrefs(this.getApplicationContext()).getString("currcl", AppPreferences.defaultClient));
         if (this.translationClient != null) {
             this.translationClient.clearSeeker();
             this.pendingText = this.translationClient.getLastSourceText();
@@ -639,7 +639,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
      */
     final void refreshAutoCopy(boolean changed) {
         Logger.log("Jalan Auto Copy");
-        this.autoCopy = AppPreferences.getPreferences(this.getApplicationContext())
+        this.autoCopy = AppPreferences.getDefaultPrefs(this.getApplicationContext())
                 .getBoolean("auto_copy", true);
         this.copyPasteButton
                 .setImageResource(this.autoCopy ? R.drawable.ic_autorenew

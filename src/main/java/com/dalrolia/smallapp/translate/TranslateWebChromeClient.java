@@ -19,7 +19,7 @@ class TranslateWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView webView, int progress) {
         // Below 100 the refresh indicator is kept on; at 100 it is turned off.
         if (progress < 100) {
-            if (!this.app.swipeRefresh.a()) this.app.swipeRefresh.setRefreshing(true);
+            if (!this.app.swipeRefresh.isRefreshing()) this.app.swipeRefresh.setRefreshing(true);
         } else {
             this.app.swipeRefresh.setRefreshing(false);
         }

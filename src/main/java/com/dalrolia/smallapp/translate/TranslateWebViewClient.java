@@ -32,7 +32,7 @@ class TranslateWebViewClient extends WebViewClient {
         this.app.swipeRefresh.setRefreshing(false);
         if (this.app.translationClient != null) {
             if (webView instanceof MyWebView) {
-                boolean geni = AppPreferences.getPreferences(app.getApplicationContext()).getBoolean("select_workaround", false);
+                boolean geni = AppPreferences.getDefaultPrefs(app.getApplicationContext()).getBoolean("select_workaround", false);
                 this.app.languageBar.setVisibility(!geni ? View.GONE : View.VISIBLE);
                 this.app.translationClient.setupWebView(
                         (MyWebView) webView, geni);

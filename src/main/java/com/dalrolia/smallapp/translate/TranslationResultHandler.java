@@ -22,7 +22,7 @@ class TranslationResultHandler implements OnTranslationListener {
 	
     @Override
     public void onTranslation(TranslationClient engine, String content) {
-    	SharedPreferences prefs = AppPreferences.get(app.getApplicationContext());
+    	SharedPreferences prefs = AppPreferences.getDefaultPrefs(app.getApplicationContext());
     	// When "orrw" is set, the result is shown by restoring a minimized window; otherwise it
     	// appears as a long toast rendered from HTML.
     	if(prefs.getBoolean("orrw", false)){

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.util.LongSparseArray;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,7 +183,7 @@ public class LogAdapter extends RecyclerView.Adapter {
             float offset = (float)((oldPos - position) * holder.itemView.getHeight());
             if(offset == 0f ) offset = ((oldPos - position) < 0 ? -1 : 1) * fallbackOffset;
             ObjectAnimator slideUp = ObjectAnimator.ofFloat(holder.itemView, "translationY", offset,0f).setDuration(300);
-            slideUp.setInterpolator(new android.support.v4.i.b.b());
+            slideUp.setInterpolator(new FastOutSlowInInterpolator());
             slideUp.addListener(new AnimEndListener(this));
             slideUp.start();
         }else if(needsAnim){

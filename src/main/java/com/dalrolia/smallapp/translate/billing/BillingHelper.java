@@ -87,6 +87,13 @@ public class BillingHelper {
 		}
 	}
 
+	/**
+	 * The purchase round is over after each activity result, so the helper is released.
+	 */
+	public static void afterActivityResult(){
+		dispose();
+	}
+
 	static void queryInventory(Context context){
 		iabHelper.flagEndAsync();
 		Logger.debug("Setup successful. Querying inventory.");

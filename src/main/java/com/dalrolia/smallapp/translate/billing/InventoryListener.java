@@ -39,7 +39,7 @@ class InventoryListener implements OnInventoryQueriedListener{
 
 		// Stores false when the item is absent, so a lost purchase clears the flag. apply writes
 		// in the background.
-		AppPreferences.getPreferences(context).edit().putBoolean("donate", proExists).apply();
+		AppPreferences.getDefaultPrefs(context).edit().putBoolean("donate", proExists).apply();
 		// Receivers of "refdon" reread the "donate" preference.
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("refdon"));
 		BillingHelper.dispose();

@@ -41,7 +41,7 @@ class PurchaseListener implements OnPurchaseFinishedListener{
 			proExists = true;
 			ToastUtils.show(activity, R.string.donate_success, Toast.LENGTH_LONG);
 			// commit writes synchronously, so the broadcast receivers read the new value.
-			AppPreferences.getPreferences(activity.getApplicationContext()).edit().putBoolean("donate", proExists).commit();
+			AppPreferences.getDefaultPrefs(activity.getApplicationContext()).edit().putBoolean("donate", proExists).commit();
 			LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(new Intent("refdon"));
 		}
 

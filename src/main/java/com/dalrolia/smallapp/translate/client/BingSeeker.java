@@ -52,7 +52,7 @@ public class BingSeeker extends TranslationSeeker{
 		        		"\t\t\twindow.scrollTo(target.offsetLeft,target.offsetTop);"+
 		        		"\t\t}";
 		        
-		        w.runScript(fScript);
+		        w.runJavascript(fScript);
 		        
 		        //Rerun only while it still needs to seek
 		        if( isSearching()){

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.webkit.JavascriptInterface;
 
-import com.dalrolia.util.ColorUtil;
+import com.dalrolia.util.ResourceUtils;
 import com.dalrolia.util.Logger;
 import com.dalrolia.smallapp.translate.R;
 import com.dalrolia.smallapp.translate.setting.AppPreferences;
@@ -57,7 +57,7 @@ public class BingTranslator extends TranslationClient{
 	 */
 	@Override
 	public int getAppColor() {
-		return ColorUtil.getColor(getContext().getResources(),R.color.bing_app_color);
+		return ResourceUtils.getColor(getContext().getResources(),R.color.bing_app_color);
 	}
 	
 	/*
@@ -94,7 +94,7 @@ public class BingTranslator extends TranslationClient{
 	@Override
 	public String getURL(){
 		// "ussec" defaults to true, which gives the https address.
-		boolean sec = AppPreferences.get(getContext().getApplicationContext()).getBoolean("ussec", true);
+		boolean sec = AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).getBoolean("ussec", true);
 		String url = (sec ? "https://" : "http://") + "www.bing.com/translator/";
 		return url;
 	}
@@ -109,7 +109,7 @@ public class BingTranslator extends TranslationClient{
 		Logger.log("CLIENT: Source as " + val);
 		// Called from page script as SmallApp.jsSaveSourceLanguage. The value persists under
 		// "bing_src", which getSourceLanguage and setupWebView read back.
-		AppPreferences.get(getContext().getApplicationContext()).edit().putString("bing_src", val).apply();
+		AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).edit().putString("bing_src", val).apply();
 		jsOnContextMenu(false);
 	}
 	
@@ -122,7 +122,7 @@ public class BingTranslator extends TranslationClient{
 	public void jsSaveTargetLanguage(String val){
 		Logger.log("CLIENT: Target as " + val);
 		// Persists under "bing_tgt", which getTargetLanguage and setupWebView read back.
-		AppPreferences.get(getContext().getApplicationContext()).edit().putString("bing_tgt", val).apply();
+		AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).edit().putString("bing_tgt", val).apply();
 		jsOnContextMenu(false);
 	}
 	
@@ -155,7 +155,7 @@ public class BingTranslator extends TranslationClient{
 		// Records the unescaped text, with its newlines, before the script runs; this happens even
 		// when webview is null.
 		jsOnCopySource(val);
-		if(webview != null) webview.runScript(fScript);
+		if(webview != null) webview.runJavascript(fScript);
 	}
 	
 	/*
@@ -165,7 +165,7 @@ public class BingTranslator extends TranslationClient{
 	@Override
 	public void setupWebView(MyWebView webview,boolean useSpinnerWorkaround){
 		super.setupWebView(webview,useSpinnerWorkaround);
-        SharedPreferences prefs = AppPreferences.get(getContext().getApplicationContext());
+        SharedPreferences prefs = AppPreferences.getDefaultPrefs(getContext().getApplicationContext());
         // Defaults are an empty source and "en" target, the same as getSourceLanguage and
         // getTargetLanguage.
         String srcLang = prefs.getString("bing_src", "");
@@ -264,7 +264,7 @@ public class BingTranslator extends TranslationClient{
 		"\t\t}" +
 		addScript;
 		
-		if(webview != null) webview.runScript(fScript);
+		if(webview != null) webview.runJavascript(fScript);
 	}
 	
 	/*
@@ -308,7 +308,7 @@ public class BingTranslator extends TranslationClient{
 				"\t\t\t}" +
 				"\t\t}";
 
-		if(webview != null) webview.runScript(fScript);
+		if(webview != null) webview.runJavascript(fScript);
 	}
 	
 	/*
@@ -362,7 +362,7 @@ public class BingTranslator extends TranslationClient{
 				"\t\t}" +
 				"\t\t}";
 
-		if(webview != null) webview.runScript(fScript);
+		if(webview != null) webview.runJavascript(fScript);
 	}
 	
 	/*
@@ -372,7 +372,7 @@ public class BingTranslator extends TranslationClient{
 	@Override
 	public String getSourceLanguage(){
 		// Defaults must match setupWebView's so that logged languages and the restored page agree.
-		return AppPreferences.get(getContext().getApplicationContext()).getString("bing_src", "");
+		return AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).getString("bing_src", "");
 	}
 	
 	/*
@@ -381,7 +381,7 @@ public class BingTranslator extends TranslationClient{
 	 */
 	@Override
 	public String getTargetLanguage(){
-		return AppPreferences.get(getContext().getApplicationContext()).getString("bing_tgt", "en");
+		return AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).getString("bing_tgt", "en");
 	}
 
 }

@@ -79,7 +79,7 @@ public class GoogleTranslateClient extends TranslationClient
   {
     // This is rebuilt from the current preferences on each call. shouldOverrideURLLoading compares
     // against it, so any change to its format changes which navigations stay in the view.
-    SharedPreferences sp = AppPreferences.get(getContext().getApplicationContext());
+    SharedPreferences sp = AppPreferences.getDefaultPrefs(getContext().getApplicationContext());
     // "ussec" defaults to true, so the page loads over https unless that preference is turned off.
     String url = sp.getBoolean("ussec", true) ? "https://" : "http://";
     url += "translate.google.com/m/translate";
@@ -95,7 +95,7 @@ public class GoogleTranslateClient extends TranslationClient
     // preferences at once, so getSourceLanguage sees the new value immediately even though the
     // disk write is asynchronous.
     Logger.debug("CLIENT: Source as "+language);
-    AppPreferences.get(getContext().getApplicationContext()).edit().putString("google_src", language).apply();
+    AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).edit().putString("google_src", language).apply();
     jsOnContextMenu(false);
   }
 
@@ -104,7 +104,7 @@ public class GoogleTranslateClient extends TranslationClient
   public void jsSaveTargetLanguage(String language)
   {
     Logger.debug("CLIENT: Target as "+language);
-    AppPreferences.get(getContext().getApplicationContext()).edit().putString("google_tgt", language).apply();
+    AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).edit().putString("google_tgt", language).apply();
     jsOnContextMenu(false);
   }
 
@@ -305,13 +305,13 @@ public class GoogleTranslateClient extends TranslationClient
   @Override
   public String getSourceLanguage()
   {
-    return AppPreferences.get(getContext().getApplicationContext()).getString("google_src", "auto");
+    return AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).getString("google_src", "auto");
   }
 
   @Override
   public String getTargetLanguage()
   {
-    return AppPreferences.get(getContext().getApplicationContext()).getString("google_tgt", "en");
+    return AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).getString("google_tgt", "en");
   }
 
   private static String escapeJsString(String value)

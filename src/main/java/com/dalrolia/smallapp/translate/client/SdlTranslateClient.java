@@ -55,7 +55,7 @@ public class SdlTranslateClient extends TranslationClient
   {
     // The URL carries no languages, so setupWebView has to push the saved ones into the page's
     // selects.
-    String url = AppPreferences.get(getContext().getApplicationContext()).getBoolean("ussec", true) ? "https://" : "http://";
+    String url = AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).getBoolean("ussec", true) ? "https://" : "http://";
     url += "m.freetranslation.com/?web=true";
     return url;
   }
@@ -65,7 +65,7 @@ public class SdlTranslateClient extends TranslationClient
   public void jsSaveSourceLanguage(String language)
   {
     Logger.debug("CLIENT: Source as "+language);
-    AppPreferences.get(getContext().getApplicationContext()).edit().putString("sdl_src", language).apply();
+    AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).edit().putString("sdl_src", language).apply();
     jsOnContextMenu(false);
   }
 
@@ -74,7 +74,7 @@ public class SdlTranslateClient extends TranslationClient
   public void jsSaveTargetLanguage(String language)
   {    
     Logger.debug("CLIENT: Target as "+language);
-    AppPreferences.get(getContext().getApplicationContext()).edit().putString("sdl_tgt", language).apply();
+    AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).edit().putString("sdl_tgt", language).apply();
     jsOnContextMenu(false);
   }
 
@@ -116,7 +116,7 @@ public class SdlTranslateClient extends TranslationClient
     
     // The saved languages are read here and embedded, escaped, into the script so the page selects
     // can be restored.
-    SharedPreferences sp = AppPreferences.get(getContext().getApplicationContext());
+    SharedPreferences sp = AppPreferences.getDefaultPrefs(getContext().getApplicationContext());
     String sourceLanguage = sp.getString("sdl_src", "eng");
     String targetLanguage = sp.getString("sdl_tgt", "fra");
     String spinnerJs = "";
@@ -281,13 +281,13 @@ public class SdlTranslateClient extends TranslationClient
   @Override
   public String getSourceLanguage()
   {
-    return AppPreferences.get(getContext().getApplicationContext()).getString("sdl_src", "eng");
+    return AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).getString("sdl_src", "eng");
   }
 
   @Override
   public String getTargetLanguage()
   {
-    return AppPreferences.get(getContext().getApplicationContext()).getString("sdl_tgt", "fra");
+    return AppPreferences.getDefaultPrefs(getContext().getApplicationContext()).getString("sdl_tgt", "fra");
   }
 
   private static String escapeJsString(String value)

@@ -16,7 +16,7 @@ import com.dalrolia.smallapp.translate.R;
 import com.dalrolia.smallapp.translate.billing.BillingHelper;
 import com.dalrolia.smallapp.translate.billing.SmallAppLauncher;
 import com.dalrolia.smallapp.translate.setting.fragment.SettingFragment;
-import com.dalrolia.util.IabHelper;
+import com.dalrolia.util.InAppBillingHelper;
 import com.dalrolia.util.Logger;
 
 /**
@@ -31,7 +31,7 @@ public class TranslateSettingActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         Logger.log("onActivityResult(" + requestCode + "," + resultCode + "," + data);
-        IabHelper iabHelper = BillingHelper.getIabHelper();
+        InAppBillingHelper iabHelper = BillingHelper.getHelper();
         // Without a billing helper the result goes straight to the superclass, but
         // afterActivityResult still runs, as it does on the other path.
         if (iabHelper == null) {

@@ -126,11 +126,11 @@ public class LogFragment extends Fragment implements Loader.OnLoadCompleteListen
      */
     public void loadLogs() {
         if (logLoader != null) {
-            logLoader.l();
-            logLoader.p();
+            logLoader.cancelLoad();
+            logLoader.stopLoading();
         }
         logLoader = new TranslateLoader(getActivity().getApplicationContext());
         logLoader.registerListener(1, this);
-        logLoader.j();
+        logLoader.startLoading();
     }
 }

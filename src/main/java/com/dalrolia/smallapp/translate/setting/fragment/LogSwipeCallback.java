@@ -15,7 +15,7 @@ class LogSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
-        return b(1, 12);
+        return makeMovementFlags(1, 12);
     }
 
     @Override
@@ -28,7 +28,7 @@ class LogSwipeCallback extends ItemTouchHelper.Callback {
     public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
         // This value from the view holder is what the task passes to removeEntry and returns as
         // its result.
-        final int position = viewHolder.e();
+        final int position = viewHolder.getAdapterPosition();
         new DeleteLogTask(this, fragment.getActivity().getApplicationContext(),
                 position).execute();
     }

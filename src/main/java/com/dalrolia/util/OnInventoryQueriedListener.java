@@ -1,0 +1,6 @@
+package com.dalrolia.util;
+
+public interface OnInventoryQueriedListener {
+
+	void onInventoryQueried(ErrorInfo result, Inventory inventory);
+}

@@ -1,0 +1,6 @@
+package com.dalrolia.util;
+
+public interface OnPurchaseFinishedListener {
+
+	void onPurchaseFinished(ErrorInfo result, Purchase info);
+}

@@ -1,0 +1,6 @@
+package com.dalrolia.util;
+
+public interface OnSetupFinishedListener {
+
+	void onSetupFinished(ErrorInfo result);
+}

@@ -1,0 +1,109 @@
+/*
+ * Stand-in for the small-app host framework, which no registry serves: not the real SDK. The
+ * window keeps its state, attributes, header, background, title and views in a frame of its own,
+ * with the minimized view three views deep, and tells its listener of each change of state.
+ */
+package com.sony.smallapp;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class SmallAppWindow {
+
+    public enum WindowState { NORMAL, MINIMIZED, FITTED }
+
+    public interface OnWindowFocusChangeListener {
+        void onWindowFocusChanged(boolean hasFocus);
+    }
+
+    public interface OnWindowStateChangeListener {
+        void onWindowStateChanged(WindowState state);
+    }
+
+    public static class Attributes {
+        public int height;
+        public int minWidth;
+        public int minHeight;
+        public int flags;
+    }
+
+    private final FrameLayout frame;
+    final FrameLayout content;
+    private final FrameLayout minimizedHolder;
+    private WindowState state = WindowState.NORMAL;
+    private Attributes attributes = new Attributes();
+    private OnWindowFocusChangeListener focusListener;
+    private OnWindowStateChangeListener stateListener;
+    CharSequence title;
+
+    SmallAppWindow(Context context) {
+        frame = new FrameLayout(context);
+        content = new FrameLayout(context);
+        frame.addView(content);
+        FrameLayout minimizedFrame = new FrameLayout(context);
+        minimizedHolder = new FrameLayout(context);
+        minimizedFrame.addView(minimizedHolder);
+        frame.addView(minimizedFrame);
+    }
+
+    public WindowState getWindowState() {
+        return state;
+    }
+
+    public void setWindowState(WindowState newState) {
+        if (newState != state) {
+            state = newState;
+            if (stateListener != null) {
+                stateListener.onWindowStateChanged(newState);
+            }
+        }
+    }
+
+    public Attributes getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(Attributes attributes) {
+        this.attributes = attributes;
+    }
+
+    public void setSoftInputMode(int mode) {
+        // The stand-in shows no soft keyboard.
+    }
+
+    public void setOnWindowFocusChangeListener(OnWindowFocusChangeListener listener) {
+        focusListener = listener;
+    }
+
+    public void setOnWindowStateChangeListener(OnWindowStateChangeListener listener) {
+        stateListener = listener;
+    }
+
+    public void setHeaderView(View header) {
+        frame.addView(header);
+    }
+
+    public void setBackgroundDrawable(Drawable background) {
+        frame.setBackground(background);
+    }
+
+    public Drawable getBackground() {
+        return frame.getBackground();
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    void setContentView(View view) {
+        content.removeAllViews();
+        content.addView(view);
+    }
+
+    void setMinimizedView(View view) {
+        minimizedHolder.removeAllViews();
+        minimizedHolder.addView(view);
+    }
+}
