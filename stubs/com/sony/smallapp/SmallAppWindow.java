@@ -6,8 +6,10 @@
 package com.sony.smallapp;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class SmallAppWindow {
@@ -29,6 +31,7 @@ public class SmallAppWindow {
         public int flags;
     }
 
+    private final WindowManager windowManager;
     private final FrameLayout frame;
     final FrameLayout content;
     private final FrameLayout minimizedHolder;
@@ -46,6 +49,18 @@ public class SmallAppWindow {
         minimizedHolder = new FrameLayout(context);
         minimizedFrame.addView(minimizedHolder);
         frame.addView(minimizedFrame);
+        attributes.height = context.getResources().getDisplayMetrics().heightPixels / 2;
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.addView(frame, layoutParams());
+    }
+
+    private WindowManager.LayoutParams layoutParams() {
+        return new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, attributes.height,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
+    }
+
+    void close() {
+        windowManager.removeView(frame);
     }
 
     public WindowState getWindowState() {
@@ -67,6 +82,7 @@ public class SmallAppWindow {
 
     public void setAttributes(Attributes attributes) {
         this.attributes = attributes;
+        windowManager.updateViewLayout(frame, layoutParams());
     }
 
     public void setSoftInputMode(int mode) {

@@ -50,6 +50,7 @@ public abstract class SmallApplication extends Service {
             started = false;
             onStop();
         }
+        window.close();
         super.onDestroy();
     }
 

@@ -592,46 +592,11 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     void pasteAndTranslate(String s) {
         // Null text or no client is a no-op.
         if (this.translationClient != null && s != null) {
-            // The text is escaped for a JavaScript string literal before it reaches the client.
-            s = escapeForJsString(s);
+            // Each client escapes the text for its own script.
             Logger.log("CLEANUP: " + s);
             this.translationClient.pasteSourceTextAndTranslate(this.webView, s);
             this.translationClient.tryCopyOutputText(this.webView);
         }
-    }
-
-    /**
-     * Escapes s for either quote style of a JavaScript string. For example a"b followed by a
-     * newline becomes a\"b\n. The extra 16 chars are headroom for escapes.
-     */
-    private static String escapeForJsString(String s) {
-        StringBuilder sb = new StringBuilder(s.length() + 16);
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '\\': sb.append("\\\\"); break;
-                case '"': sb.append("\\\""); break;
-                case '\'': sb.append("\\'"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                // Escaping < and > keeps text such as "</script>" from ending an enclosing script
-                // block.
-                case '<': sb.append("\\u003C"); break;
-                case '>': sb.append("\\u003E"); break;
-                // U+2028 and U+2029 act as line terminators in older JavaScript string literals,
-                // so they are escaped too.
-                case '\u2028': sb.append("\\u2028"); break;
-                case '\u2029': sb.append("\\u2029"); break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04X", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.toString();
     }
 
     /**
