@@ -26,10 +26,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.dalrolia.smallapp.translate.client.TranslateEngine;
+import com.dalrolia.smallapp.translate.client.TranslationClient;
 import com.dalrolia.smallapp.translate.database.TranslateTable;
 import com.dalrolia.smallapp.translate.setting.TranslateSettingActivity;
 import com.dalrolia.view.spinner.SpinnerItem;
@@ -42,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.URL;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,11 @@ public class SmallAppJobsTest {
         assertEquals(google, ((ColorDrawable) app.languageBar.getBackground()).getColor());
         assertEquals(0xBF000000 | (google & 0xFFFFFF), baseColor(app.getWindow().getBackground()));
         assertNotNull(app.changeClientButton.getDrawable());
+        assertEquals(context.getString(R.string.pin_up), app.pinButton.getContentDescription());
+        View frame = ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class))).getViews().get(0);
+        LayerDrawable thumb = (LayerDrawable) ((ImageView) frame.findViewById(R.id.mini_thumb_translate)).getDrawable();
+        assertEquals(0xBF000000 | (google & 0xFFFFFF),
+                ((GradientDrawable) thumb.findDrawableByLayerId(R.id.client_icon_back)).getColor().getDefaultColor());
         assertEquals(SmallAppWindow.WindowState.NORMAL, app.getWindow().getWindowState());
     }
 
@@ -228,7 +239,7 @@ public class SmallAppJobsTest {
     }
 
     @Test
-    public void pageHandlingRefreshErrorTitleAndNavigation() {
+    public void pageHandlingRefreshErrorTitleAndNavigation() throws Exception {
         TranslateSmallApplication app = start(new Intent());
         WebView web = web(app);
         app.translationClient.jsOnCopySource("hello");
@@ -248,5 +259,11 @@ public class SmallAppJobsTest {
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://translate.google.com/");
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+
+        URL page = new URL("https://example.com/a?b=c");
+        assertEquals("https://translate.google.com/translate?act=url&sl=auto&tl=de&u=https%3A%2F%2Fexample.com%2Fa%3Fb%3Dc",
+                app.translationClient.getWebPageTranslateURL(page, "auto", "de"));
+        assertEquals("http://www.microsofttranslator.com/bv.aspx?from=en&to=de&a=https%3A%2F%2Fexample.com%2Fa%3Fb%3Dc",
+                TranslationClient.getClient(context, TranslateEngine.BING).getWebPageTranslateURL(page, "en", "de"));
     }
 }
