@@ -37,7 +37,6 @@ public class SmallAppWindow {
     private final FrameLayout minimizedHolder;
     private WindowState state = WindowState.NORMAL;
     private Attributes attributes = new Attributes();
-    private OnWindowFocusChangeListener focusListener;
     private OnWindowStateChangeListener stateListener;
     CharSequence title;
 
@@ -90,7 +89,8 @@ public class SmallAppWindow {
     }
 
     public void setOnWindowFocusChangeListener(OnWindowFocusChangeListener listener) {
-        focusListener = listener;
+        // The stand-in has no input focus of its own to report: whoever plays the host calls the
+        // listener.
     }
 
     public void setOnWindowStateChangeListener(OnWindowStateChangeListener listener) {

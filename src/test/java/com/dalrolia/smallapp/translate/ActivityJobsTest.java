@@ -185,6 +185,8 @@ public class ActivityJobsTest {
         assertEquals(context.getString(R.string.donate_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(settings(activity).findPreference("donate").isEnabled());
         assertTrue(toolbar.getMenu().findItem(R.id.donate_shortcut).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.donate_shortcut);
+        assertEquals(2, ShadowToast.shownToastCount());
 
         prefs().edit().putBoolean("donate", true).commit();
         TranslateSettingActivity donated = openSettings();
