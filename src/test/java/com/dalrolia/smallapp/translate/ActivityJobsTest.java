@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.CheckBoxPreference;
@@ -127,7 +130,7 @@ public class ActivityJobsTest {
 
         ((CheckBoxPreference) fragment.findPreference("auto_copy")).setChecked(false);
         idleFor(0);
-        app.onPrimaryClipChanged();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "merci"));
         assertNull(app.translationClient.getLastSourceText());
 
         app.pasteAndTranslate("bonjour");
