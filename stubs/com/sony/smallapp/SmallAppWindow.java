@@ -1,7 +1,9 @@
 /*
  * Stand-in for the small-app host framework, which no registry serves: not the real SDK. The
- * window keeps its state, attributes, header, background, title and views in a frame of its own,
- * with the minimized view three views deep, and tells its listener of each change of state.
+ * window shows a frame of its own through the WindowManager, half the screen high at first and as
+ * high as its attributes say after that. It keeps its state, attributes, header, background,
+ * title and views, with the minimized view three views deep, and tells its listener of each change
+ * of state.
  */
 package com.sony.smallapp;
 

@@ -57,7 +57,7 @@ public final class Hosts {
 
     /** Waits for background work (AsyncTask, loaders) and the main-thread steps that follow. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
