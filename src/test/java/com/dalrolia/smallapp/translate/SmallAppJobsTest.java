@@ -207,6 +207,14 @@ public class SmallAppJobsTest {
         assertEquals(TranslateSettingActivity.class.getName(), settings.getComponent().getClassName());
     }
 
+    /** The host resizes the window, and lets layout and the header fade run. */
+    private static void resize(TranslateSmallApplication app, int height) {
+        SmallAppWindow.Attributes attributes = app.getWindow().getAttributes();
+        attributes.height = height;
+        app.getWindow().setAttributes(attributes);
+        idleFor(600);
+    }
+
     @Test
     public void windowStatesTintTheWindowAndCompactHeightFadesTheHeader() {
         TranslateSmallApplication app = start(new Intent());
@@ -222,19 +230,12 @@ public class SmallAppJobsTest {
         assertEquals(128 / 255f, web.getAlpha(), 0.001f);
 
         app.getWindow().setWindowState(SmallAppWindow.WindowState.NORMAL);
-        SmallAppWindow.Attributes attributes = app.getWindow().getAttributes();
-        assertEquals(0, attributes.flags & 1);
-        attributes.height = 100;
-        app.getWindow().setAttributes(attributes);
-        idleFor(0);
-        assertEquals(1, app.getWindow().getAttributes().flags & 1);
-        idleFor(600);
-        assertEquals(android.view.View.INVISIBLE, app.pinButton.getVisibility());
-        attributes.height = 400;
-        app.getWindow().setAttributes(attributes);
-        idleFor(0);
         assertEquals(0, app.getWindow().getAttributes().flags & 1);
-        idleFor(600);
+        resize(app, 100);
+        assertEquals(1, app.getWindow().getAttributes().flags & 1);
+        assertEquals(android.view.View.INVISIBLE, app.pinButton.getVisibility());
+        resize(app, 400);
+        assertEquals(0, app.getWindow().getAttributes().flags & 1);
         assertEquals(android.view.View.VISIBLE, app.pinButton.getVisibility());
     }
 
