@@ -21,8 +21,6 @@ public class ResourceUtils {
 				out.write(buffer, 0, read);
 			}
 			return out.toString("UTF-8");
-		} catch (Resources.NotFoundException e) {
-			throw new IOException(e);
 		}
 	}
 
