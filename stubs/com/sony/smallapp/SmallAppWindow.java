@@ -1,9 +1,10 @@
 /*
  * Stand-in for the small-app host framework, which no registry serves: not the real SDK. The
  * window shows a frame of its own through the WindowManager, half the screen high at first and as
- * high as its attributes say after that. It keeps its state, attributes, header, background,
- * title and views, with the minimized view three views deep, and tells its listener of each change
- * of state.
+ * high as its attributes say after that. The frame holds the header above the content while the
+ * window is not minimized, and the minimized view alone, three views deep, while it is. It keeps
+ * its state, attributes, header, background, title and views, and tells its listener of each
+ * change of state.
  */
 package com.sony.smallapp;
 
@@ -13,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 public class SmallAppWindow {
 
@@ -34,8 +36,9 @@ public class SmallAppWindow {
     }
 
     private final WindowManager windowManager;
-    private final FrameLayout frame;
+    private final LinearLayout frame;
     final FrameLayout content;
+    private final FrameLayout minimizedFrame;
     private final FrameLayout minimizedHolder;
     private WindowState state = WindowState.NORMAL;
     private Attributes attributes = new Attributes();
@@ -43,13 +46,16 @@ public class SmallAppWindow {
     CharSequence title;
 
     SmallAppWindow(Context context) {
-        frame = new FrameLayout(context);
+        frame = new LinearLayout(context);
+        frame.setOrientation(LinearLayout.VERTICAL);
         content = new FrameLayout(context);
-        frame.addView(content);
-        FrameLayout minimizedFrame = new FrameLayout(context);
+        frame.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        minimizedFrame = new FrameLayout(context);
         minimizedHolder = new FrameLayout(context);
         minimizedFrame.addView(minimizedHolder);
-        frame.addView(minimizedFrame);
+        frame.addView(minimizedFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        showState();
         attributes.height = context.getResources().getDisplayMetrics().heightPixels / 2;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(frame, layoutParams());
@@ -58,6 +64,15 @@ public class SmallAppWindow {
     private WindowManager.LayoutParams layoutParams() {
         return new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, attributes.height,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
+    }
+
+    /** Shows the minimized view alone while minimized, and everything else otherwise. */
+    private void showState() {
+        boolean minimized = state == WindowState.MINIMIZED;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View child = frame.getChildAt(i);
+            child.setVisibility((child == minimizedFrame) == minimized ? View.VISIBLE : View.GONE);
+        }
     }
 
     void close() {
@@ -71,6 +86,7 @@ public class SmallAppWindow {
     public void setWindowState(WindowState newState) {
         if (newState != state) {
             state = newState;
+            showState();
             if (stateListener != null) {
                 stateListener.onWindowStateChanged(newState);
             }
@@ -100,7 +116,8 @@ public class SmallAppWindow {
     }
 
     public void setHeaderView(View header) {
-        frame.addView(header);
+        frame.addView(header, 0);
+        showState();
     }
 
     public void setBackgroundDrawable(Drawable background) {

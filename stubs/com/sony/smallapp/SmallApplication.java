@@ -1,7 +1,9 @@
 /*
  * Stand-in for the small-app host framework, which no registry serves: not the real SDK. A small
- * app is a Service with a floating window. The first start runs onStart() with the start intent
- * kept for getIntent(); destroying a started app runs onStop() before the rest of onDestroy().
+ * app is a Service with a floating window. A start runs onStart() with the start intent kept for
+ * getIntent(); a start of an app that is already started runs onStop() first, so a running app is
+ * restarted with the new intent. Destroying a started app runs onStop() before the rest of
+ * onDestroy().
  */
 package com.sony.smallapp;
 
@@ -26,10 +28,11 @@ public abstract class SmallApplication extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.intent = intent;
-        if (!started) {
-            started = true;
-            onStart();
+        if (started) {
+            onStop();
         }
+        started = true;
+        onStart();
         return START_NOT_STICKY;
     }
 

@@ -104,6 +104,14 @@ public class SmallAppJobsTest {
             assertEquals("guten Morgen", row.getString(4));
             assertEquals("GOOGLE", row.getString(6));
         }
+
+        app.minimize();
+        Intent second = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "second text");
+        Robolectric.buildActivity(ProxyActivity.class, second).setup();
+        app.onStartCommand(shadowOf(context).getNextStartedService(), 0, 2);
+        idleFor(100);
+        finishPage(app);
+        assertTrue(lastScript(app).contains("inputarea[0].value = \"second text\";"));
     }
 
     @Test
