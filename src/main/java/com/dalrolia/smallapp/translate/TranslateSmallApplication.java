@@ -246,7 +246,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         Logger.setTag(this.getPackageName());
         Logger.log("onStart");
         setContentView(R.layout.layout_main);
-        // Must run before any AppPreferences.getPreferences call below.
+        // Must run before any AppPreferences.getDefaultPrefs call below.
         AppPreferences.initDefaults(getApplicationContext());
         SmallAppWindow window = getWindow();
         if (window != null) {
