@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.dalrolia.smallapp.translate.Hosts;
 import com.dalrolia.smallapp.translate.R;
@@ -30,14 +28,13 @@ public class BillingRulesTest {
 
     private static final String SKU = "com.example.smallapp.translate.donation";
     private final Application context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
     @Test
     public void anOwnedDonationIsStoredByTheInventoryCheck() {
         InAppBillingHelper.setOwned(SKU, true);
         try {
             BillingHelper.setup(context);
-            assertTrue(prefs.getBoolean("donate", false));
+            assertTrue(Hosts.prefs().getBoolean("donate", false));
             assertNull(BillingHelper.getHelper());
         } finally {
             InAppBillingHelper.setOwned(SKU, false);
@@ -46,12 +43,12 @@ public class BillingRulesTest {
 
     @Test
     public void failedSetupOrQueryReleasesTheHelperAndKeepsTheStoredState() {
-        prefs.edit().putBoolean("donate", true).commit();
+        Hosts.prefs().edit().putBoolean("donate", true).commit();
         BillingHelper.setupComplete = true;
         new BillingSetupListener(context).onSetupFinished(new ErrorInfo(3, "unavailable"));
         assertFalse(BillingHelper.setupComplete);
         new InventoryListener(context).onInventoryQueried(new ErrorInfo(6, "error"), null);
-        assertTrue(prefs.getBoolean("donate", false));
+        assertTrue(Hosts.prefs().getBoolean("donate", false));
     }
 
     @Test
@@ -72,10 +69,10 @@ public class BillingRulesTest {
 
         new PurchaseListener(activity).onPurchaseFinished(new ErrorInfo(0, "ok"), bought[0]);
         Hosts.idleFor(0);
-        assertFalse(prefs.getBoolean("donate", false));
+        assertFalse(Hosts.prefs().getBoolean("donate", false));
         new PurchaseListener(activity).onPurchaseFinished(new ErrorInfo(0, "ok"), bought[1]);
         Hosts.idleFor(0);
-        assertTrue(prefs.getBoolean("donate", false));
+        assertTrue(Hosts.prefs().getBoolean("donate", false));
         assertEquals(context.getString(R.string.donate_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, broadcasts.size());
     }
