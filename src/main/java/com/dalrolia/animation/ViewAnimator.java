@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -75,13 +76,14 @@ public class ViewAnimator {
 
 			final Runnable action = new FadeEndAction( v, visible, endAction );
 
-			mainHandler.removeCallbacks( action );
+			// A pending end action of an earlier fade of this view is posted with the view as its token.
+			mainHandler.removeCallbacksAndMessages( v );
 			// withEndAction is used only from API 16 on.
 			if ( Build.VERSION.SDK_INT >= 16 ) {
 				animator.withEndAction( action );
 			} else {
 				// no end action support before API 16, so post it after the duration
-				mainHandler.postDelayed( action, duration );
+				mainHandler.postAtTime( action, v, SystemClock.uptimeMillis() + duration );
 			}
 		} else if ( endAction != null ) {
 			// if the view hasn't been set to a visible state by this method, still invoke the

@@ -46,7 +46,7 @@ import com.sony.smallapp.SmallAppWindow;
  * Floating translator window hosting a web translation page. The active client is rebuilt on every
  * start and dropped on every stop, so all paths that use translationClient must allow null.
  */
-public class TranslateSmallApplication extends BaseSmallApplication implements ClipboardManager.OnPrimaryClipChangedListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnLayoutChangeListener, View.OnLongClickListener, AdapterView.OnItemSelectedListener, PopupMenu.OnMenuItemClickListener {
+public class TranslateSmallApplication extends BaseSmallApplication implements ClipboardManager.OnPrimaryClipChangedListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnLayoutChangeListener, View.OnLongClickListener, AdapterView.OnItemSelectedListener, PopupMenu.OnMenuItemClickListener, PopupMenu.OnDismissListener {
     private boolean autoCopy;
     TranslationClient translationClient;
     ImageButton copyPasteButton;
@@ -233,8 +233,9 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
                         TranslateEngine.valueOf(r[i])));
             }
             popup.setOnMenuItemClickListener(this);
+            popup.setOnDismissListener(this);
             popup.show();
-            // Cleared again in onMenuItemClick.
+            // Cleared again in onMenuItemClick, or in onDismiss when no item is chosen.
             this.setFocusSuppressed(true);
         }
     }
@@ -403,6 +404,11 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         }
         this.setFocusSuppressed(false);
         return true;
+    }
+
+    @Override
+    public void onDismiss(PopupMenu menu) {
+        this.setFocusSuppressed(false);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.dalrolia.smallapp.translate.client.TranslateEngine;
 import com.dalrolia.smallapp.translate.client.TranslationClient;
 import com.dalrolia.smallapp.translate.database.TranslateTable;
 import com.dalrolia.smallapp.translate.setting.TranslateSettingActivity;
+import com.dalrolia.view.MyWebView;
 import com.dalrolia.view.spinner.SpinnerItem;
 import com.sony.smallapp.SmallAppWindow;
 
@@ -177,6 +178,8 @@ public class SmallAppJobsTest {
         app.onItemSelected(app.targetLangSpinner, null, 1, 1);
         assertTrue(lastScript(app).contains("getElementsByClassName('tl')[0]"));
         assertTrue(lastScript(app).contains("elem.value = 'de';"));
+        app.translationClient.setWebLanguageSelect((MyWebView) web(app), new String("src"), "fr");
+        assertTrue(lastScript(app).contains("getElementsByClassName('sl')[0]"));
 
         app.findViewById(R.id.btn_swap).performClick();
         assertEquals("auto", ((SpinnerItem) app.sourceLangSpinner.getSelectedItem()).key);

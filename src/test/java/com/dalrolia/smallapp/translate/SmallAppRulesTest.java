@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +45,9 @@ public class SmallAppRulesTest {
 
         prefs().edit().putString("currcl", "BING").commit();
         app.switchClient();
-        app.pasteAndTranslate("a\"b\\c\nd");
-        assertTrue(lastScript(app).contains("inputdiv.value = \"a\\\"b\\\\c d\";"));
-        assertEquals("a\"b\\c\nd", app.translationClient.getLastSourceText());
+        app.pasteAndTranslate("a\"b\\c\r\nd");
+        assertTrue(lastScript(app).contains("inputdiv.value = \"a\\\"b\\\\c\\r d\";"));
+        assertEquals("a\"b\\c\r\nd", app.translationClient.getLastSourceText());
     }
 
     @Test
@@ -85,6 +86,9 @@ public class SmallAppRulesTest {
         Robolectric.buildActivity(ProxyActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://a.example/"))).setup();
         TranslateSmallApplication app = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals("https://a.example/", app.pendingText);
+
+        Robolectric.buildActivity(ProxyActivity.class, new Intent(Intent.ACTION_SEND)).setup();
+        assertNull(start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).pendingText);
     }
 
     @Test
@@ -116,6 +120,13 @@ public class SmallAppRulesTest {
         idleFor(5000);
         assertEquals(SmallAppWindow.WindowState.NORMAL, app.getWindow().getWindowState());
         app.onWindowFocusChanged(true);
+        app.onWindowFocusChanged(false);
+        idleFor(3000);
+        assertEquals(SmallAppWindow.WindowState.MINIMIZED, app.getWindow().getWindowState());
+
+        app.restoreWindowState();
+        app.changeClientButton.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().dismiss();
         app.onWindowFocusChanged(false);
         idleFor(3000);
         assertEquals(SmallAppWindow.WindowState.MINIMIZED, app.getWindow().getWindowState());

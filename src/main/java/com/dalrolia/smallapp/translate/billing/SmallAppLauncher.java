@@ -48,9 +48,9 @@ public class SmallAppLauncher {
 
 	        if (shouldStart) {
 	        	ArrayList<Uri> data = new ArrayList<Uri>();
-	        	// Only SEND and VIEW add an entry; other actions still receive an empty stream
-	        	// list.
-	        	if(Arrays.asList(shareActions).contains(intent.getAction())){
+	        	// Only SEND and VIEW with content add an entry; others still receive an empty
+	        	// stream list.
+	        	if(Arrays.asList(shareActions).contains(intent.getAction()) && extractText(intent) != null){
 	            	data.add(Uri.parse(extractText(intent)));
 	            }
 	        	// Replaces any existing stream extra with a list of Uris.

@@ -133,11 +133,11 @@ public class BingTranslator extends TranslationClient{
 	@Override
 	public void pasteSourceTextAndTranslate(MyWebView webview,String val){
 		//Escape the text so it stays inside the JS string literal
-		String escaped = val.replace("\\", "\\\\").replace("\"", "\\\"");
+		String escaped = val.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r");
 		// Backslashes are escaped before quotes so that the added quote escapes are not doubled:
-		// a"b\c becomes a\"b\\c. Newlines become spaces so that the JS string literal is not
-		// broken. The script falls back to the first iframe when srcText is absent from the top
-		// document, then fills it and clicks TranslateButton.
+		// a"b\c becomes a\"b\\c. Carriage returns are escaped and newlines become spaces so that
+		// the JS string literal is not broken. The script falls back to the first iframe when
+		// srcText is absent from the top document, then fills it and clicks TranslateButton.
 		String fScript = 
 				"\tvar docStart = document;" +
 				"\t\tvar iframes = document.getElementsByTagName('IFRAME');" +
@@ -296,7 +296,7 @@ public class BingTranslator extends TranslationClient{
 				"\t\tif(iframes[0] && docStart.getElementById('srcText') == null){" +
 				"\t\t\tdocStart = iframes[0].contentWindow.document;" +
 				"\t\t}" +
-				"\t\tvar elem = docStart.getElementById('"+(type == "src"?"SrcLangDDL":"DestLangDDL")+"');" +
+				"\t\tvar elem = docStart.getElementById('"+("src".equals(type)?"SrcLangDDL":"DestLangDDL")+"');" +
 				"\t\tif(elem){" +
 				"\t\t\telem.value = '"+val+"';" +
 				"\t\t\tif ('createEvent' in document) {" +

@@ -249,7 +249,7 @@ public class GoogleTranslateClient extends TranslationClient
         "\t\tif(iframes[0] && docStart.getElementById('input-wrap') == null){"+
         "\t\t\tdocStart = iframes[0].contentWindow.document;"+
         "\t\t}"+
-        "\t\tvar elem = docStart.getElementsByClassName('"+(sec == "src" ? "sl" : "tl")+"')[0];"+
+        "\t\tvar elem = docStart.getElementsByClassName('"+("src".equals(sec) ? "sl" : "tl")+"')[0];"+
         "\t\tif(elem){"+
         "\t\t\telem.value = '"+escapeJsString(language)+"';"+
         "\t\t\tif ('createEvent' in document) {"+

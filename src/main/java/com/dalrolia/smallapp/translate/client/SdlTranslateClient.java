@@ -264,7 +264,7 @@ public class SdlTranslateClient extends TranslationClient
         "\t\tif(iframes[0]){"+
         "\t\t\tdocStart = iframes[0].contentWindow.document;"+
         "\t\t}"+
-        "\t\tvar elem = docStart.getElementsByClassName('"+(sec == "src" ? "gw-source-lang" : "gw-dest-lang")+"')[0];"+
+        "\t\tvar elem = docStart.getElementsByClassName('"+("src".equals(sec) ? "gw-source-lang" : "gw-dest-lang")+"')[0];"+
         "\t\tif(elem){"+
         "\t\t\telem.value = '"+escapeJsString(language)+"';"+
         "\t\t\tif ('createEvent' in document) {"+
