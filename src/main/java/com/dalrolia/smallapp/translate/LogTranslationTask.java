@@ -14,13 +14,21 @@ import com.dalrolia.smallapp.translate.database.TranslateTable;
  */
 class LogTranslationTask extends ContextAsyncTask {
 	final TranslationResultHandler handler;
-    private final TranslationClient engine;
+    private final String sourceLanguage;
+    private final String targetLanguage;
+    private final String sourceText;
+    private final String engineName;
     private final String text;
     
 	LogTranslationTask(TranslationResultHandler handler,Context context,TranslationClient engine, String text) {
 		super(context);
 		this.handler = handler;
-		this.engine = engine;
+		// The language pair and source text are read from the engine here, on the main thread,
+		// so a later translation or language change does not reach this row.
+		this.sourceLanguage = engine.getSourceLanguage();
+		this.targetLanguage = engine.getTargetLanguage();
+		this.sourceText = engine.getLastSourceText();
+		this.engineName = engine.getAppModeName().toString();
 		this.text = text;
 	}
 	
@@ -36,16 +44,14 @@ class LogTranslationTask extends ContextAsyncTask {
 	}
 
 	public Long insertLog(Context context){
-		// The language pair and source text are read from the engine when the background work
-		// runs, not when the task was created.
 		return TranslateTable.insertRow(
 				handler.app.getApplicationContext(), 
-				engine.getSourceLanguage(), 
-				engine.getTargetLanguage(), 
-				engine.getLastSourceText(), 
+				sourceLanguage, 
+				targetLanguage, 
+				sourceText, 
 				text,
 				System.currentTimeMillis(),
-				engine.getAppModeName().toString()
+				engineName
 		);
 	}
 	

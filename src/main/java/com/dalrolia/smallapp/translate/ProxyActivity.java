@@ -32,7 +32,7 @@ public class ProxyActivity extends Activity {
         
         String action = intentProxy.getAction();
         // SEND and VIEW both pass the whole intent to the launcher; other actions are ignored.
-        switch (action) {
+        switch (action == null ? "" : action) {
             case Intent.ACTION_SEND: {
                 SmallAppLauncher.launch(getApplicationContext(), intentProxy);
                 break;

@@ -88,7 +88,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
                     .getAppColor() : getResources().getColor(
                     R.color.google_app_color)));
 
-            this.webView.setAlpha(this.isWindowFocused() ? 255f : alpha / 255f);
+            this.webView.setAlpha(this.isWindowFocused() ? 1f : alpha / 255f);
 
             this.swipeRefresh.setColorSchemeColors(this.translationClient != null ? this.translationClient
                     .getAppColor() : getResources().getColor(
@@ -132,7 +132,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     void loadUrl(String url) {
         if (webView != null) {
             webView.stopLoading();
-            this.swipeRefresh.setRefreshing("about:blank".equals(url));
+            this.swipeRefresh.setRefreshing(!"about:blank".equals(url));
             webView.loadUrl(url);
         }
     }

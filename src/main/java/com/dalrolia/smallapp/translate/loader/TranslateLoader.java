@@ -29,5 +29,11 @@ public class TranslateLoader extends AsyncTaskLoader<Cursor>{
 	protected void onStartLoading() {
 		forceLoad();
 	}
+
+	// A cursor loaded after cancelLoad is delivered here instead of to the list, so it is closed.
+	@Override
+	public void onCanceled(Cursor data) {
+		if (data != null && !data.isClosed()) data.close();
+	}
 		
 }

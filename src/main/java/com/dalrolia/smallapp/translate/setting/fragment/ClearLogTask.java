@@ -32,7 +32,7 @@ class ClearLogTask extends ContextAsyncTask<Integer, Void, Boolean> {
     }
 
     public void onLogsCleared(final Boolean executed) {
-        // Reloading after the table is emptied shows the no-data text.
-        this.listener.fragment.loadLogs();
+        // Reloading after the table is emptied shows the no-data text, unless the fragment is gone.
+        if (this.listener.fragment.getActivity() != null) this.listener.fragment.loadLogs();
     }
 }

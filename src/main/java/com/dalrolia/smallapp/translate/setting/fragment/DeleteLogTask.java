@@ -21,7 +21,8 @@ class DeleteLogTask extends ContextAsyncTask<Integer, Void, Integer> {
 
     @Override
     public void onResult(final Integer integer) {
-        this.showUndoSnackbar(integer);
+        // A fragment left before the delete finished has no list or snackbar to update.
+        if (callback.fragment.getActivity() != null) this.showUndoSnackbar(integer);
     }
 
     @Override

@@ -119,6 +119,12 @@ public class LogFragment extends Fragment implements Loader.OnLoadCompleteListen
         // LocalBroadcastManager.getInstance keeps one instance per process, so this context
         // reaches the same manager the receiver was registered with.
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(receiver);
+        // The loader is let go here; onStart makes a new one through loadLogs.
+        if (logLoader != null) {
+            logLoader.cancelLoad();
+            logLoader.stopLoading();
+            logLoader.unregisterListener(this);
+        }
     }
 
     /**
