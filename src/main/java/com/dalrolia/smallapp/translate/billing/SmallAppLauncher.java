@@ -50,8 +50,9 @@ public class SmallAppLauncher {
 	        	ArrayList<Uri> data = new ArrayList<Uri>();
 	        	// Only SEND and VIEW with content add an entry; others still receive an empty
 	        	// stream list.
-	        	if(Arrays.asList(shareActions).contains(intent.getAction()) && extractText(intent) != null){
-	            	data.add(Uri.parse(extractText(intent)));
+	        	String text = extractText(intent);
+	        	if(Arrays.asList(shareActions).contains(intent.getAction()) && text != null){
+	            	data.add(Uri.parse(text));
 	            }
 	        	// Replaces any existing stream extra with a list of Uris.
 	        	intent.putParcelableArrayListExtra("android.intent.extra.STREAM", data);	
