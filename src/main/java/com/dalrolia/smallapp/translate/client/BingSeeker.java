@@ -16,10 +16,10 @@ public class BingSeeker extends TranslationSeeker{
 	 * 
 	 * @param engine Translator engine that contains the seeker.
 	 * @param webview The webview which contains the translation result.
-	 * @param useSpinnerWorkaround Whether the spinner workaround is used.
+	 * @param isSearching Whether the seeker reschedules itself after each run.
 	 */
-	public BingSeeker(BingTranslator engine,MyWebView webview,boolean useSpinnerWorkaround) {
-		super(engine,webview,useSpinnerWorkaround);
+	public BingSeeker(BingTranslator engine,MyWebView webview,boolean isSearching) {
+		super(engine,webview,isSearching);
         this.engine = engine;
 	}
 

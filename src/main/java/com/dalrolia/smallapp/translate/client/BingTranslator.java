@@ -83,8 +83,8 @@ public class BingTranslator extends TranslationClient{
 	 * @see com.dalrolia.smallapp.translate.client.TranslationClient#getSeeker(com.dalrolia.view.MyWebView, boolean)
 	 */
 	@Override
-	public TranslationSeeker getSeeker(MyWebView webview,boolean useSpinnerWorkaround){
-		return new BingSeeker(this,webview,useSpinnerWorkaround);
+	public TranslationSeeker getSeeker(MyWebView webview,boolean isSearching){
+		return new BingSeeker(this,webview,isSearching);
 	}
 	
 	/*
@@ -287,7 +287,7 @@ public class BingTranslator extends TranslationClient{
 	 * @see com.dalrolia.smallapp.translate.client.TranslationClient#setWebLanguageSelect(com.dalrolia.view.MyWebView, java.lang.String, java.lang.String)
 	 */
 	@Override
-	public void setWebLanguageSelect(MyWebView webview,String type,String val){
+	public void setWebLanguageSelect(MyWebView webview,String languageTag,String val){
 		// Sets one language select by value and dispatches change so that the page and any
 		// onchange hooks from setupWebView react.
 		String fScript = 
@@ -296,7 +296,7 @@ public class BingTranslator extends TranslationClient{
 				"\t\tif(iframes[0] && docStart.getElementById('srcText') == null){" +
 				"\t\t\tdocStart = iframes[0].contentWindow.document;" +
 				"\t\t}" +
-				"\t\tvar elem = docStart.getElementById('"+("src".equals(type)?"SrcLangDDL":"DestLangDDL")+"');" +
+				"\t\tvar elem = docStart.getElementById('"+("src".equals(languageTag)?"SrcLangDDL":"DestLangDDL")+"');" +
 				"\t\tif(elem){" +
 				"\t\t\telem.value = '"+val+"';" +
 				"\t\t\tif ('createEvent' in document) {" +

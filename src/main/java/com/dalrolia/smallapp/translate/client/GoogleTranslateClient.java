@@ -238,7 +238,7 @@ public class GoogleTranslateClient extends TranslationClient
   }
 
   @Override
-  public void setWebLanguageSelect(MyWebView webView, String sec, String language)
+  public void setWebLanguageSelect(MyWebView webView, String languageTag, String language)
   {
     // "src" selects the 'sl' element and anything else selects 'tl'. The change event is
     // dispatched so that the onchange handlers installed by setupWebView run and save the
@@ -249,7 +249,7 @@ public class GoogleTranslateClient extends TranslationClient
         "\t\tif(iframes[0] && docStart.getElementById('input-wrap') == null){"+
         "\t\t\tdocStart = iframes[0].contentWindow.document;"+
         "\t\t}"+
-        "\t\tvar elem = docStart.getElementsByClassName('"+("src".equals(sec) ? "sl" : "tl")+"')[0];"+
+        "\t\tvar elem = docStart.getElementsByClassName('"+("src".equals(languageTag) ? "sl" : "tl")+"')[0];"+
         "\t\tif(elem){"+
         "\t\t\telem.value = '"+escapeJsString(language)+"';"+
         "\t\t\tif ('createEvent' in document) {"+

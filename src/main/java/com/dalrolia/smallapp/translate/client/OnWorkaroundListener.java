@@ -3,8 +3,9 @@ package com.dalrolia.smallapp.translate.client;
 public interface OnWorkaroundListener {
 
 	/**
-	 * Receives the languages passed to jsTransferToSpinner, source first.
+	 * Receives what jsTransferToSpinner was given: the "src" or "tgt" tag and that select's
+	 * options as a JSON array.
 	 */
-	void onWorkaroundReceived(String sourceLang, String targetLang);
+	void onWorkaroundReceived(String languageTag, String optionsJson);
 	
 }

@@ -254,7 +254,7 @@ public class SdlTranslateClient extends TranslationClient
   }
 
   @Override
-  public void setWebLanguageSelect(MyWebView webView, String sec, String language)
+  public void setWebLanguageSelect(MyWebView webView, String languageTag, String language)
   {
     // "src" selects 'gw-source-lang' and anything else selects 'gw-dest-lang'. The dispatched
     // change event runs the saving handler from setupWebView.
@@ -264,7 +264,7 @@ public class SdlTranslateClient extends TranslationClient
         "\t\tif(iframes[0]){"+
         "\t\t\tdocStart = iframes[0].contentWindow.document;"+
         "\t\t}"+
-        "\t\tvar elem = docStart.getElementsByClassName('"+("src".equals(sec) ? "gw-source-lang" : "gw-dest-lang")+"')[0];"+
+        "\t\tvar elem = docStart.getElementsByClassName('"+("src".equals(languageTag) ? "gw-source-lang" : "gw-dest-lang")+"')[0];"+
         "\t\tif(elem){"+
         "\t\t\telem.value = '"+escapeJsString(language)+"';"+
         "\t\t\tif ('createEvent' in document) {"+

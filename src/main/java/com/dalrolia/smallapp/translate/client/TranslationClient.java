@@ -89,7 +89,7 @@ public abstract class TranslationClient {
 
     public abstract String getURL();
 
-    public String getWebPageTranslateURL(URL url, String to, String from){
+    public String getWebPageTranslateURL(URL url, String sourceLanguage, String targetLanguage){
         return null;
     }
 
@@ -183,9 +183,9 @@ public abstract class TranslationClient {
 	}
 	
     @JavascriptInterface
-    public void jsTransferToSpinner(String fromLanguage, String toLanguage) {
+    public void jsTransferToSpinner(String languageTag, String optionsJson) {
         if(workaroundListener != null){
-            workaroundListener.onWorkaroundReceived(fromLanguage, toLanguage);
+            workaroundListener.onWorkaroundReceived(languageTag, optionsJson);
         }
     }
 
@@ -197,7 +197,7 @@ public abstract class TranslationClient {
 	
 	public abstract boolean shouldOverrideURLLoading(MyWebView web, String url);
 	
-	public abstract void setWebLanguageSelect(MyWebView web, String targetLang, String sourceLang);	
+	public abstract void setWebLanguageSelect(MyWebView web, String languageTag, String language);	
 	
 	@JavascriptInterface
 	public abstract void jsSaveSourceLanguage(String lang);
