@@ -19,11 +19,11 @@ class HeaderFadeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<View> x = new ArrayList<>();
-        x.add(this.app.pinButton);
-        x.add(this.app.copyPasteButton);
-        x.add(this.app.changeClientButton);
-        for (View v : x) {
+        ArrayList<View> buttons = new ArrayList<>();
+        buttons.add(this.app.pinButton);
+        buttons.add(this.app.copyPasteButton);
+        buttons.add(this.app.changeClientButton);
+        for (View v : buttons) {
             if (this.app.isCompactHeight()) {
                 ViewAnimator.fadeOut(v, 300, null);
             } else {

@@ -7,16 +7,16 @@ import com.dalrolia.util.Logger;
  * it again.
  */
 class RestoreUrlRunnable implements Runnable {
-    final TranslateWebViewClient w;
+    final TranslateWebViewClient client;
 
-    RestoreUrlRunnable(TranslateWebViewClient w) {
-        this.w = w;
+    RestoreUrlRunnable(TranslateWebViewClient client) {
+        this.client = client;
     }
 
     @Override
     public void run() {
-        Logger.log("RESTORE: Run Restore -> " + this.w.app.pendingText);
-        this.w.app.pasteAndTranslate(this.w.app.pendingText);
-        this.w.app.pendingText = null;
+        Logger.log("RESTORE: Run Restore -> " + this.client.app.pendingText);
+        this.client.app.pasteAndTranslate(this.client.app.pendingText);
+        this.client.app.pendingText = null;
     }
 }

@@ -14,13 +14,13 @@ class SpinnerUpdater implements Runnable {
 	final WorkaroundHandler handler;
 	private final String spinnerKey;
 	private final ArrayList data;
-	private final int fSelectedPos;
+	private final int selectedPos;
 	
-	SpinnerUpdater(WorkaroundHandler handler, String spinnerKey,ArrayList data, int fSelectedPos){
+	SpinnerUpdater(WorkaroundHandler handler, String spinnerKey,ArrayList data, int selectedPos){
 		this.handler = handler;
 		this.spinnerKey = spinnerKey;
 		this.data = data;
-		this.fSelectedPos = fSelectedPos;
+		this.selectedPos = selectedPos;
 	}
 	
 	@Override
@@ -39,9 +39,9 @@ class SpinnerUpdater implements Runnable {
 		
 		if(curSpinner != null){
 			curSpinner.setAdapter(new SpinnerAdapter(handler.app,data,R.layout.spinner_dropdown_item));
-			curSpinner.setSelection(fSelectedPos);
+			curSpinner.setSelection(selectedPos);
 			// Fires the item-click path with the selected position passed as both position and id.
-			curSpinner.performItemClick(curSpinner.getChildAt(fSelectedPos), fSelectedPos, fSelectedPos);
+			curSpinner.performItemClick(curSpinner.getChildAt(selectedPos), selectedPos, selectedPos);
 		}
 	}
 }

@@ -82,9 +82,9 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
             // when unfocused.
             int alpha = AppPreferences.getDefaultPrefs(this.getApplicationContext())
                     .getInt("trprt", 0xBF);
-            GradientDrawable gyp = (GradientDrawable) ((LayerDrawable) backgroundResource)
+            GradientDrawable base = (GradientDrawable) ((LayerDrawable) backgroundResource)
                     .findDrawableByLayerId(R.id.background_base);
-            gyp.setColor(ColorUtils.withAlpha(alpha, this.translationClient != null ? this.translationClient
+            base.setColor(ColorUtils.withAlpha(alpha, this.translationClient != null ? this.translationClient
                     .getAppColor() : getResources().getColor(
                     R.color.google_app_color)));
 
@@ -220,17 +220,17 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
             Menu menu = popup.getMenu();
             // Menu item id i is the index into available_client, which onMenuItemClick relies on.
             // The label array must be at least as long.
-            String[] r = getResources().getStringArray(
+            String[] clients = getResources().getStringArray(
                     R.array.available_client);
-            String[] s = getResources().getStringArray(
+            String[] labels = getResources().getStringArray(
                     R.array.available_client_label);
-            for (int i = 0; i < r.length; i++) {
-                MenuItem x = menu.add(0, i, i, s[i]);
-                x.setEnabled(true);
-                x.setCheckable(true);
-                x.setChecked(this.translationClient != null
+            for (int i = 0; i < clients.length; i++) {
+                MenuItem item = menu.add(0, i, i, labels[i]);
+                item.setEnabled(true);
+                item.setCheckable(true);
+                item.setChecked(this.translationClient != null
                         && this.translationClient.getAppModeName().equals(
-                        TranslateEngine.valueOf(r[i])));
+                        TranslateEngine.valueOf(clients[i])));
             }
             popup.setOnMenuItemClickListener(this);
             popup.setOnDismissListener(this);
@@ -297,11 +297,11 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         if (Build.VERSION.SDK_INT < 19)
             settings.setDatabasePath(getFilesDir().toString() + "/database");
 
-        LayoutInflater lf = LayoutInflater.from(this);
-        if (lf != null) {
+        LayoutInflater inflater = LayoutInflater.from(this);
+        if (inflater != null) {
             // A throwaway parent with attachToRoot false lets the layout params resolve without
             // attaching the header anywhere.
-            View headerView = lf.inflate(R.layout.base_header_layout,
+            View headerView = inflater.inflate(R.layout.base_header_layout,
                     new LinearLayout(this), false);
             if (window != null)
                 window.setHeaderView(headerView);
@@ -322,7 +322,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
                     .getBoolean("pin_img", false);
             this.updatePinIcon();
 
-            View minimizedView = lf.inflate(R.layout.minimized_layout,
+            View minimizedView = inflater.inflate(R.layout.minimized_layout,
                     new RelativeLayout(this), false);
             this.minimizedThumb = (ImageView) minimizedView
                     .findViewById(R.id.mini_thumb_translate);
@@ -350,11 +350,11 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         if (parent == this.sourceLangSpinner || parent == this.targetLangSpinner) {
-            SpinnerAdapter sa = (SpinnerAdapter) parent.getAdapter();
-            SpinnerItem i = (SpinnerItem) sa.getItem(position);
+            SpinnerAdapter adapter = (SpinnerAdapter) parent.getAdapter();
+            SpinnerItem item = (SpinnerItem) adapter.getItem(position);
             if (this.translationClient != null)
                 this.translationClient.setWebLanguageSelect(this.webView,
-                        parent == this.sourceLangSpinner ? "src" : "tgt", i.key);
+                        parent == this.sourceLangSpinner ? "src" : "tgt", item.key);
         }
     }
 
@@ -390,13 +390,13 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         SharedPreferences pref = AppPreferences.getDefaultPrefs(getApplicationContext());
-        String[] s = getResources().getStringArray(R.array.available_client);
+        String[] clients = getResources().getStringArray(R.array.available_client);
         int idx = item.getItemId();
         // The item id is an index into available_client, as set when the popup was built.
-        if (idx >= 0 && idx < s.length) {
-            String val = s[idx];
+        if (idx >= 0 && idx < clients.length) {
+            String client = clients[idx];
             // Committed synchronously because switchClient reads "currcl" right after.
-            pref.edit().putString("currcl", val).commit();
+            pref.edit().putString("currcl", client).commit();
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
                     new Intent("refeng"));
             this.switchClient();
@@ -453,15 +453,15 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
                 .getSystemService(CLIPBOARD_SERVICE);
         cb.addPrimaryClipChangedListener(this);
 
-        IntentFilter ift = new IntentFilter("com.example.smallapp.translate.ADJUST_BG");
-        ift.addAction("com.example.smallapp.translate.CHANGE_CLIENT");
-        ift.addAction("com.example.smallapp.translate.CHANGE_AUTO_COPY");
+        IntentFilter settingsFilter = new IntentFilter("com.example.smallapp.translate.ADJUST_BG");
+        settingsFilter.addAction("com.example.smallapp.translate.CHANGE_CLIENT");
+        settingsFilter.addAction("com.example.smallapp.translate.CHANGE_AUTO_COPY");
         // Screen-off goes through the system receiver. The setting actions go through
         // LocalBroadcastManager. onStop must unregister the receiver from both.
-        IntentFilter scroff = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        this.registerReceiver(this.settingsReceiver, scroff);
+        IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        this.registerReceiver(this.settingsReceiver, screenOffFilter);
         LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(
-                this.settingsReceiver, ift);
+                this.settingsReceiver, settingsFilter);
     }
 
     @Override
@@ -496,10 +496,10 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         this.cancelTask(this.autoMinimizeRunnable);
         this.updateBackground();
         if (this.pinned) {
-            // The value is in milliseconds despite the name: the default 3 gives 3000.
-            int timeSec = AppPreferences.getDefaultPrefs(this.getApplicationContext()).getInt("auto_min_delay", 3) * 1000;
-            Logger.log("Lose Focus and Auto is On, Starting Auto Minimize after " + timeSec);
-            this.scheduleOnMain(this.autoMinimizeRunnable, timeSec);
+            // The setting is in seconds: the default 3 gives 3000 ms.
+            int delayMillis = AppPreferences.getDefaultPrefs(this.getApplicationContext()).getInt("auto_min_delay", 3) * 1000;
+            Logger.log("Lose Focus and Auto is On, Starting Auto Minimize after " + delayMillis);
+            this.scheduleOnMain(this.autoMinimizeRunnable, delayMillis);
         }
     }
 
@@ -512,8 +512,8 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     }
 
     @Override
-    public void onFittedChanged(boolean winState) {
-        super.onFittedChanged(winState);
+    public void onFittedChanged(boolean fitted) {
+        super.onFittedChanged(fitted);
         this.updateBackground();
     }
 
@@ -537,7 +537,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
      * pendingText and a blank page is loaded while switching.
      */
     final void switchClient() {
-        TranslateEngine slv = TranslateEngine.valueOf(AppPreferences.getDefaultPrefs(this.getApplicationContext()).getString("currcl", AppPreferences.defaultClient));
+        TranslateEngine engine = TranslateEngine.valueOf(AppPreferences.getDefaultPrefs(this.getApplicationContext()).getString("currcl", AppPreferences.defaultClient));
         if (this.translationClient != null) {
             this.translationClient.clearSeeker();
             this.pendingText = this.translationClient.getLastSourceText();
@@ -546,7 +546,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         // Clear both adapters so the old client's languages are not shown against the new client.
         this.sourceLangSpinner.setAdapter(null);
         this.targetLangSpinner.setAdapter(null);
-        this.translationClient = TranslationClient.getClient(this, slv);
+        this.translationClient = TranslationClient.getClient(this, engine);
         if (this.webView != null) {
             // The "SmallApp" bridge is removed before the new client is bound under the same name.
             // Otherwise the page would still reach the old client.
@@ -561,15 +561,15 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         this.translationClient.setOnWorkaroundListener(new WorkaroundHandler(this));
         this.changeClientButton.setImageDrawable(this.translationClient
                 .getAppIcon());
-        LayerDrawable ly = (LayerDrawable) this.getResources().getDrawable(
+        LayerDrawable thumbnail = (LayerDrawable) this.getResources().getDrawable(
                 R.drawable.minlogo);
         // Minimized thumbnail: the client icon over a backing layer tinted with the client colour
         // at alpha 191.
-        ly.setDrawableByLayerId(R.id.client_icon,
+        thumbnail.setDrawableByLayerId(R.id.client_icon,
                 this.translationClient.getAppIcon());
-        ((GradientDrawable) ly.findDrawableByLayerId(R.id.client_icon_back))
+        ((GradientDrawable) thumbnail.findDrawableByLayerId(R.id.client_icon_back))
                 .setColor(ColorUtils.withAlpha(191, this.translationClient.getAppColor()));
-        this.minimizedThumb.setImageDrawable(ly);
+        this.minimizedThumb.setImageDrawable(thumbnail);
     }
 
     public void setWindowTranslucent(boolean translucent) {

@@ -17,9 +17,9 @@ class TranslateWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String formerUrl) {
-        super.onLoadResource(webView, formerUrl);
-        Logger.log("URL loaded " + formerUrl);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
+        Logger.log("URL loaded " + url);
     }
 
     /**
@@ -27,21 +27,21 @@ class TranslateWebViewClient extends WebViewClient {
      * select_workaround on.
      */
     @Override
-    public void onPageFinished(WebView webView, String formerUrl) {
-        super.onPageFinished(webView, formerUrl);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         this.app.swipeRefresh.setRefreshing(false);
         if (this.app.translationClient != null) {
             if (webView instanceof MyWebView) {
-                boolean geni = AppPreferences.getDefaultPrefs(app.getApplicationContext()).getBoolean("select_workaround", false);
-                this.app.languageBar.setVisibility(!geni ? View.GONE : View.VISIBLE);
+                boolean workaround = AppPreferences.getDefaultPrefs(app.getApplicationContext()).getBoolean("select_workaround", false);
+                this.app.languageBar.setVisibility(!workaround ? View.GONE : View.VISIBLE);
                 this.app.translationClient.setupWebView(
-                        (MyWebView) webView, geni);
+                        (MyWebView) webView, workaround);
             }
         }
         // The blank placeholder page never restores text. Only a real page pastes pendingText,
         // after 100 ms.
-        if (!formerUrl.equals("about:blank")) {
-            Logger.log("RESTORE: url" + formerUrl);
+        if (!url.equals("about:blank")) {
+            Logger.log("RESTORE: url" + url);
             if (this.app.pendingText != null) {
                 Logger.log("RESTORE: Prepare for -> " + this.app.pendingText);
                 this.app.scheduleOnMain(new RestoreUrlRunnable(this), 100);
@@ -50,9 +50,9 @@ class TranslateWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String formerUrl,
+    public void onPageStarted(WebView webView, String url,
                               Bitmap favicon) {
-        super.onPageStarted(webView, formerUrl, favicon);
+        super.onPageStarted(webView, url, favicon);
         this.app.swipeRefresh.setRefreshing(true);
     }
 

@@ -61,12 +61,12 @@ public class LogAdapter extends RecyclerView.Adapter {
 				
 				// Iterating moves the shared cursor, so its position is saved and restored
 				// afterwards.
-				int temp = cursor.getPosition();
+				int savedPosition = cursor.getPosition();
 				for(int i=0;i<cnt;i++) {
 					Cursor curRow = cursorAt(i);
 					if(curRow!=null) idPositions.put(curRow.getInt(0), i);
                 }
-				cursorAt(temp);
+				cursorAt(savedPosition);
 				
 				// Move animations stay enabled until an animation ends or AnimResetRunnable clears
 				// the flag.

@@ -34,12 +34,12 @@ public class BingSeeker extends TranslationSeeker{
         // search clears the seeker and stops polling.
         if(!engine.isCopyPending()){	
 	        Logger.log("CLIENT: Translate Run Seek");
-	        MyWebView w = getCurrentTarget();
+	        MyWebView webView = getCurrentTarget();
 	        
-	        if(w != null){
+	        if(webView != null){
 		        // Looks in the top document first and uses the first iframe only when destText is
 		        // not found there.
-		        String fScript = 
+		        String script = 
 		        		"\tvar docStart = document;" +
 		        		"\t\tvar iframes = document.getElementsByTagName('IFRAME');" +
 		        		"\t\tif(iframes[0] && docStart.getElementById('destText') == null){" +
@@ -52,7 +52,7 @@ public class BingSeeker extends TranslationSeeker{
 		        		"\t\t\twindow.scrollTo(target.offsetLeft,target.offsetTop);"+
 		        		"\t\t}";
 		        
-		        w.runJavascript(fScript);
+		        webView.runJavascript(script);
 		        
 		        //Rerun only while it still needs to seek
 		        if( isSearching()){

@@ -138,7 +138,7 @@ public class BingTranslator extends TranslationClient{
 		// a"b\c becomes a\"b\\c. Carriage returns are escaped and newlines become spaces so that
 		// the JS string literal is not broken. The script falls back to the first iframe when
 		// srcText is absent from the top document, then fills it and clicks TranslateButton.
-		String fScript = 
+		String script = 
 				"\tvar docStart = document;" +
 				"\t\tvar iframes = document.getElementsByTagName('IFRAME');" +
 				"\t\tif(iframes[0] && docStart.getElementById('srcText') == null){" +
@@ -155,7 +155,7 @@ public class BingTranslator extends TranslationClient{
 		// Records the unescaped text, with its newlines, before the script runs; this happens even
 		// when webview is null.
 		jsOnCopySource(val);
-		if(webview != null) webview.runJavascript(fScript);
+		if(webview != null) webview.runJavascript(script);
 	}
 	
 	/*
@@ -207,7 +207,7 @@ public class BingTranslator extends TranslationClient{
 		// saves only that language. Setting value does not fire onchange, so a change event is
 		// dispatched; because onchange is assigned first, the restored value is saved again.
 		// fireEvent is used when createEvent is absent.
-		String fScript = 
+		String script = 
 		"\tvar docStart = document;"+
 		"\t\tvar iframes = document.getElementsByTagName('IFRAME');" +
 		"\t\tif(iframes[0] && docStart.getElementById('srcText') == null){" +
@@ -264,7 +264,7 @@ public class BingTranslator extends TranslationClient{
 		"\t\t}" +
 		addScript;
 		
-		if(webview != null) webview.runJavascript(fScript);
+		if(webview != null) webview.runJavascript(script);
 	}
 	
 	/*
@@ -290,7 +290,7 @@ public class BingTranslator extends TranslationClient{
 	public void setWebLanguageSelect(MyWebView webview,String languageTag,String val){
 		// Sets one language select by value and dispatches change so that the page and any
 		// onchange hooks from setupWebView react.
-		String fScript = 
+		String script = 
 				"\tvar docStart = document;" +
 				"\t\tvar iframes = document.getElementsByTagName('IFRAME');" +
 				"\t\tif(iframes[0] && docStart.getElementById('srcText') == null){" +
@@ -308,7 +308,7 @@ public class BingTranslator extends TranslationClient{
 				"\t\t\t}" +
 				"\t\t}";
 
-		if(webview != null) webview.runJavascript(fScript);
+		if(webview != null) webview.runJavascript(script);
 	}
 	
 	/*
@@ -321,7 +321,7 @@ public class BingTranslator extends TranslationClient{
 		// Unlike the other scripts, this one switches to the first iframe whenever one exists. It
 		// re-sends both selects' options to jsTransferToSpinner in the same format as
 		// setupWebView's workaround.
-		String fScript = 
+		String script = 
 				"\tvar docStart = document;" +
 				"\t\tvar iframes = document.getElementsByTagName('IFRAME');" +
 				"\t\tif(iframes[0]){" +
@@ -362,7 +362,7 @@ public class BingTranslator extends TranslationClient{
 				"\t\t}" +
 				"\t\t}";
 
-		if(webview != null) webview.runJavascript(fScript);
+		if(webview != null) webview.runJavascript(script);
 	}
 	
 	/*

@@ -14,8 +14,8 @@ import com.dalrolia.util.Logger;
 class DonateReceiver extends BroadcastReceiver {
     final TranslateSettingActivity activity;
 
-    DonateReceiver(final TranslateSettingActivity tra) {
-        activity = tra;
+    DonateReceiver(final TranslateSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

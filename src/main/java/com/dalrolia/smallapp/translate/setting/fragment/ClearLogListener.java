@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ClearLogListener implements DialogInterface.OnClickListener {
     final LogFragment fragment;
 
-    ClearLogListener(final LogFragment uf) {
-        fragment = uf;
+    ClearLogListener(final LogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

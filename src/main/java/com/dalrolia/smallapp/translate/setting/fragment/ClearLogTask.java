@@ -8,14 +8,14 @@ import com.dalrolia.util.ContextAsyncTask;
 class ClearLogTask extends ContextAsyncTask<Integer, Void, Boolean> {
     final ClearLogListener listener;
 
-    ClearLogTask(final ClearLogListener cll, final Context context) {
+    ClearLogTask(final ClearLogListener listener, final Context context) {
         super(context);
-        listener = cll;
+        this.listener = listener;
     }
 
     @Override
-    public void onResult(final Boolean aBoolean) {
-        onLogsCleared(aBoolean);
+    public void onResult(final Boolean executed) {
+        onLogsCleared(executed);
     }
 
     @Override

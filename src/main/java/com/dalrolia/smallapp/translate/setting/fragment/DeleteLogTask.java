@@ -13,16 +13,16 @@ class DeleteLogTask extends ContextAsyncTask<Integer, Void, Integer> {
     final LogSwipeCallback callback;
     private final int logId;
 
-    DeleteLogTask(final LogSwipeCallback c, final Context context, final int id) {
+    DeleteLogTask(final LogSwipeCallback callback, final Context context, final int id) {
         super(context);
-        callback = c;
+        this.callback = callback;
         logId = id;
     }
 
     @Override
-    public void onResult(final Integer integer) {
+    public void onResult(final Integer id) {
         // A fragment left before the delete finished has no list or snackbar to update.
-        if (callback.fragment.getActivity() != null) this.showUndoSnackbar(integer);
+        if (callback.fragment.getActivity() != null) this.showUndoSnackbar(id);
     }
 
     @Override

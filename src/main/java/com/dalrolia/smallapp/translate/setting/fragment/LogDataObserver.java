@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 class LogDataObserver extends RecyclerView.AdapterDataObserver {
     final LogFragment fragment;
 
-    LogDataObserver(LogFragment fra) {
-        fragment = fra;
+    LogDataObserver(LogFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

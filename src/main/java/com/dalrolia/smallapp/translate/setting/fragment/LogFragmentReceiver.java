@@ -13,8 +13,8 @@ import com.dalrolia.util.Logger;
 class LogFragmentReceiver extends BroadcastReceiver {
     final LogFragment fragment;
 
-    LogFragmentReceiver(final LogFragment uf) {
-        fragment = uf;
+    LogFragmentReceiver(final LogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 class LogSwipeCallback extends ItemTouchHelper.Callback {
     final LogFragment fragment;
 
-    LogSwipeCallback(final LogFragment fra) {
-        fragment = fra;
+    LogSwipeCallback(final LogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

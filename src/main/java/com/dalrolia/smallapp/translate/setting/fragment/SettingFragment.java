@@ -83,13 +83,13 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         refreshDonateState();
     }
 
-    private void replaceFragment(Fragment fs, String tag) {
+    private void replaceFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.animator.fade_fragment_in, R.animator.fade_fragment_out,
                 R.animator.fade_fragment_pop_in, R.animator.fade_fragment_pop_out);
         // Adding to the back stack lets back return to settings. The activity pops while more than
         // one entry remains.
-        transaction.replace(R.id.base_content, fs, tag).addToBackStack("STACK").commit();
+        transaction.replace(R.id.base_content, fragment, tag).addToBackStack("STACK").commit();
     }
 
     @Override
@@ -191,10 +191,10 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                 .registerOnSharedPreferenceChangeListener(this);
         Activity act = getActivity();
         if (act != null) {
-            IntentFilter if1 = new IntentFilter(INTENT_REFRESH_ENGINE);
-            if1.addAction(INTENT_REFRESH_DONATE);
-            if1.addAction(INTENT_REFRESH_AUTO_COPY);
-            LocalBroadcastManager.getInstance(act.getApplicationContext()).registerReceiver(receiver, if1);
+            IntentFilter filter = new IntentFilter(INTENT_REFRESH_ENGINE);
+            filter.addAction(INTENT_REFRESH_DONATE);
+            filter.addAction(INTENT_REFRESH_AUTO_COPY);
+            LocalBroadcastManager.getInstance(act.getApplicationContext()).registerReceiver(receiver, filter);
         }
         // The title is reset on each start because LogFragment sets its own, and going back from
         // it starts this fragment again.

@@ -17,8 +17,8 @@ import com.dalrolia.util.Logger;
 class SettingFragmentReceiver extends BroadcastReceiver {
     final SettingFragment fragment;
 
-    SettingFragmentReceiver(final SettingFragment uf) {
-        fragment = uf;
+    SettingFragmentReceiver(final SettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -33,11 +33,11 @@ class SettingFragmentReceiver extends BroadcastReceiver {
                 // the cast fails.
                 ListPreference engine = (ListPreference) fragment.findPreference(SettingFragment.SETTING_ENGINE);
                 SharedPreferences preferences = AppPreferences.getDefaultPrefs(context.getApplicationContext());
-                String trengine = preferences.
+                String engineName = preferences.
                         getString(SettingFragment.SETTING_ENGINE, AppPreferences.defaultClient);
                 // The value written back equals the stored one, so SharedPreferences reports no
                 // change and no engine broadcast follows.
-                engine.setValue(trengine);
+                engine.setValue(engineName);
             }
             break;
             case SettingFragment.INTENT_REFRESH_AUTO_COPY: {

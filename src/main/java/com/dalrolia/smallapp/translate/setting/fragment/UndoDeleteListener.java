@@ -7,8 +7,8 @@ import com.dalrolia.smallapp.translate.database.TranslateTable;
 class UndoDeleteListener implements View.OnClickListener {
     final DeleteLogTask task;
 
-    UndoDeleteListener(DeleteLogTask dlt) {
-        task = dlt;
+    UndoDeleteListener(DeleteLogTask task) {
+        this.task = task;
     }
 
     @Override
