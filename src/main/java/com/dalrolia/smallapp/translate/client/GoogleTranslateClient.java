@@ -138,16 +138,16 @@ public class GoogleTranslateClient extends TranslationClient
   }
 
   @Override
-  public void setupWebView(MyWebView webView, boolean pageFinished)
+  public void setupWebView(MyWebView webView, boolean useSpinnerWorkaround)
   {
-    super.setupWebView(webView, pageFinished);
+    super.setupWebView(webView, useSpinnerWorkaround);
 
-    // Before the page has finished, both fragments stay empty, so only the listeners are attached.
-    // The language list is sent to the spinner, and the swap control hidden, only once
-    // pageFinished is true.
+    // Without the select workaround both fragments stay empty, so only the listeners are attached.
+    // The language list is sent to the spinner, and the swap control hidden, only with
+    // useSpinnerWorkaround.
     String spinnerJs = "";
     String hideSwapJs = "";
-    if (pageFinished) {
+    if (useSpinnerWorkaround) {
       // This fragment relies on the surrounding script setting elem and elemtag just before it is
       // spliced in. It sends each option's text, value and selected flag to jsTransferToSpinner as
       // a JSON array.

@@ -110,9 +110,9 @@ public class SdlTranslateClient extends TranslationClient
   }
 
   @Override
-  public void setupWebView(MyWebView webView, boolean pageFinished)
+  public void setupWebView(MyWebView webView, boolean useSpinnerWorkaround)
   {
-    super.setupWebView(webView, pageFinished);
+    super.setupWebView(webView, useSpinnerWorkaround);
     
     // The saved languages are read here and embedded, escaped, into the script so the page selects
     // can be restored.
@@ -121,7 +121,7 @@ public class SdlTranslateClient extends TranslationClient
     String targetLanguage = sp.getString("sdl_tgt", "fra");
     String spinnerJs = "";
     String hideSwapJs = "";
-    if (pageFinished) {
+    if (useSpinnerWorkaround) {
       spinnerJs =
           "  \t\tvar jsonArr = []; "+
           "\t\tfor (i = 0; i < elem.length; i++) { "+
