@@ -79,7 +79,7 @@ public class ViewAnimator {
 			// A pending end action of an earlier fade of this view is posted with the view as its token.
 			mainHandler.removeCallbacksAndMessages( v );
 			// withEndAction is used only from API 16 on.
-			if ( Build.VERSION.SDK_INT >= 16 ) {
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
 				animator.withEndAction( action );
 			} else {
 				// no end action support before API 16, so post it after the duration

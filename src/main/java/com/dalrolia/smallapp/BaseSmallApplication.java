@@ -138,7 +138,7 @@ public abstract class BaseSmallApplication extends SmallApplication implements V
         if (workerThread != null) {
             // quitSafely still runs messages that are already due, while quit drops every pending
             // message.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 workerThread.quitSafely();
             } else {
                 workerThread.quit();
@@ -334,7 +334,7 @@ public abstract class BaseSmallApplication extends SmallApplication implements V
                     (GradientDrawable) layerDrawable.findDrawableByLayerId(ViewIds.background_base);
             // Only the base layer is recolored; the other layers of the drawable are kept.
             gradientDrawable.setColor(color);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 minimizedView.setBackground(bgd);
             } else {
                 minimizedView.setBackgroundDrawable(bgd);

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.dalrolia.smallapp.BaseSmallApplication;
 import com.dalrolia.smallapp.translate.billing.SmallAppLauncher;
@@ -258,7 +260,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
                     R.dimen.minimal_app_height);
             attributes.flags |= 4;
             window.setAttributes(attributes);
-            window.setSoftInputMode(48);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             window.setOnWindowFocusChangeListener(this);
         }
 
@@ -294,7 +296,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         settings.setSaveFormData(true);
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             settings.setDatabasePath(getFilesDir().toString() + "/database");
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -373,7 +375,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     @Override
     public boolean onLongClick(View v) {
         // Long press shows the button description as a toast on every button.
-        ToastUtils.show(this.getApplicationContext(), v.getContentDescription(), 0);
+        ToastUtils.show(this.getApplicationContext(), v.getContentDescription(), Toast.LENGTH_SHORT);
         if (v == this.pinButton) {
             Intent intent = new Intent(this.getApplicationContext(),
                     TranslateSettingActivity.class);
@@ -474,7 +476,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         if (webView != null) {
             webView.clearCache(false);
             webView.clearHistory();
-            if (Build.VERSION.SDK_INT < 19) webView.freeMemory();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) webView.freeMemory();
             webView.onPause();
         }
         // Persists the in-memory toggle even if its earlier commit failed.

@@ -55,7 +55,7 @@ public class SmallAppLauncher {
 	            	data.add(Uri.parse(text));
 	            }
 	        	// Replaces any existing stream extra with a list of Uris.
-	        	intent.putParcelableArrayListExtra("android.intent.extra.STREAM", data);	
+	        	intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, data);	
 	        }
 	        SmallApplicationManager.startApplication(context, intent);
 	    }

@@ -347,7 +347,7 @@ public class BingTranslator extends TranslationClient{
 				"\t\t}" +
 				"\t\tif(target){" +
 				"\t\t\tvar elem = target;" +          
-				"\t\t\tvar elemtag = '" + "tgt" + "';" +
+				"\t\t\tvar elemtag = 'tgt';" +
 				"  \t" +
 				"\tvar jsonArr = []; " +         
 				"\t\tfor (i = 0; i < elem.length; i++) { " +

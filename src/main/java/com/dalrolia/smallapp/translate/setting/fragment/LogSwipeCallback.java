@@ -15,7 +15,7 @@ class LogSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
-        return makeMovementFlags(1, 12);
+        return makeMovementFlags(ItemTouchHelper.UP, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     @Override
