@@ -12,7 +12,7 @@ import com.dalrolia.smallapp.translate.database.TranslateTable;
  * Stores one translation result in the log table off the main thread, then broadcasts "logref" so
  * that log views can reload.
  */
-class LogTranslationTask extends ContextAsyncTask {
+class LogTranslationTask extends ContextAsyncTask<Integer, Void, Long> {
 	final TranslationResultHandler handler;
     private final String sourceLanguage;
     private final String targetLanguage;
@@ -33,13 +33,12 @@ class LogTranslationTask extends ContextAsyncTask {
 	}
 	
 	@Override
-	public void onResult(Object data){
-		 // The cast relies on runInBackground returning insertLog's Long.
-		 onLogInserted((Long)data);
+	public void onResult(Long data){
+		 onLogInserted(data);
 	}
 	
 	@Override
-	public Object runInBackground(Context context){
+	public Long runInBackground(Context context){
 		return insertLog(context);
 	}
 

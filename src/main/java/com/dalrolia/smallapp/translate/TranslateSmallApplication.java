@@ -76,8 +76,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     public void updateBackground() {
         SmallAppWindow window = this.getWindow();
         if (window != null) {
-            Drawable backgroundResource;
-            backgroundResource = this.getResources().getDrawable(
+            Drawable backgroundResource = this.getResources().getDrawable(
                     window.getWindowState() == SmallAppWindow.WindowState.FITTED ? R.drawable.background_fit
                             : R.drawable.background);
             // Stored alpha is 0..255 and defaults to 0xBF; 191 gives the web view 191 / 255 ≈ 0.75
@@ -109,12 +108,11 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     }
 
     private synchronized void updatePinIcon() {
-        boolean pinState = pinned;
         pinButton.setImageDrawable(getResources().getDrawable(
-                pinState ? R.drawable.ic_pin_up : R.drawable.ic_pin_down));
+                pinned ? R.drawable.ic_pin_up : R.drawable.ic_pin_down));
         pinButton
                 .setContentDescription(getResources().getString(
-                        pinState ? R.string.pin_down : R.string.pin_up));
+                        pinned ? R.string.pin_down : R.string.pin_up));
     }
 
     /**
@@ -167,7 +165,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
                     if (srcc != tgtc) {
                         Logger.log("Search Swap");
                         for (int i = 0; i < srcc; i++) {
-                            if (((SpinnerItem) src.getItem(i)).key.equals(
+                            if (src.getItem(i).key.equals(
                                     ((SpinnerItem) tgtItem).key)) {
                                 this.sourceLangSpinner.setSelection(i);
                                 this.sourceLangSpinner.performItemClick(
@@ -177,7 +175,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
                             }
                         }
                         for (int i = 0; i < tgtc; i++) {
-                            if (((SpinnerItem) tgt.getItem(i)).key.equals(
+                            if (tgt.getItem(i).key.equals(
                                     ((SpinnerItem) srcItem).key)) {
                                 this.targetLangSpinner.setSelection(i);
                                 this.targetLangSpinner.performItemClick(
@@ -284,7 +282,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
         this.webView.addOnLayoutChangeListener(this);
         webView.setWebViewClient(new TranslateWebViewClient(this));
         webView.setWebChromeClient(new TranslateWebChromeClient(this));
-        this.enableKeyListening(new View[]{webView});
+        this.enableKeyListening(webView);
         WebSettings settings = webView.getSettings();
         settings.setLoadsImagesAutomatically(true);
         settings.setJavaScriptEnabled(true);
@@ -353,7 +351,7 @@ public class TranslateSmallApplication extends BaseSmallApplication implements C
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         if (parent == this.sourceLangSpinner || parent == this.targetLangSpinner) {
             SpinnerAdapter adapter = (SpinnerAdapter) parent.getAdapter();
-            SpinnerItem item = (SpinnerItem) adapter.getItem(position);
+            SpinnerItem item = adapter.getItem(position);
             if (this.translationClient != null)
                 this.translationClient.setWebLanguageSelect(this.webView,
                         parent == this.sourceLangSpinner ? "src" : "tgt", item.key);

@@ -45,7 +45,7 @@ class TranslationResultHandler implements OnTranslationListener {
     	// them.
     	if(content != null){
     		//Log this translation result
-        	new LogTranslationTask(this,app.getApplicationContext(),engine,content).execute(new Integer[0]);
+        	new LogTranslationTask(this,app.getApplicationContext(),engine,content).execute();
     	}
     }
 

@@ -23,7 +23,6 @@ class WorkaroundHandler implements OnWorkaroundListener{
 	@Override
 	public void onWorkaroundReceived(String key,final String jsonVal){
 		int selectedPos = -1;
-		final String spinnerKey = key;
 		final ArrayList data = new ArrayList();
 		
 		JSONArray jsonArr;
@@ -45,8 +44,7 @@ class WorkaroundHandler implements OnWorkaroundListener{
 		}
 
 		//Update on main thread
-		final int fSelectedPos = selectedPos;
-		app.postToMain(new SpinnerUpdater(this, spinnerKey, data, fSelectedPos));
+		app.postToMain(new SpinnerUpdater(this, key, data, selectedPos));
 	}
 	
 }

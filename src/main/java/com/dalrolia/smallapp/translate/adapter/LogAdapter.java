@@ -36,7 +36,7 @@ public class LogAdapter extends RecyclerView.Adapter {
 	 * Maps each row id to its position in the previous cursor; bindCard compares this with the new
 	 * position to size the slide.
 	 */
-	private LongSparseArray idPositions = new LongSparseArray(); 
+	private LongSparseArray<Integer> idPositions = new LongSparseArray<>(); 
 	private DateFormat dateFormat = null;
 	private int fallbackOffset = 0;
 	private long slideId = -1;
@@ -161,7 +161,7 @@ public class LogAdapter extends RecyclerView.Adapter {
         int oldPos = -1;
 	    
 	    if(idPositions.get(id) != null){
-	    	oldPos = (Integer)idPositions.get(id);
+	    	oldPos = idPositions.get(id);
 	    }
         
         // A row marked by setSlideId slides in from the left once, and the mark is then cleared. A
@@ -180,7 +180,7 @@ public class LogAdapter extends RecyclerView.Adapter {
             // The row starts where it was: moving from position 2 to 5 with 100 px rows starts it
             // at -300 and animates to 0. A zero height falls back to the icon size, signed by the
             // direction of the move.
-            float offset = (float)((oldPos - position) * holder.itemView.getHeight());
+            float offset = (oldPos - position) * holder.itemView.getHeight();
             if(offset == 0f ) offset = ((oldPos - position) < 0 ? -1 : 1) * fallbackOffset;
             ObjectAnimator slideUp = ObjectAnimator.ofFloat(holder.itemView, "translationY", offset,0f).setDuration(300);
             slideUp.setInterpolator(new FastOutSlowInInterpolator());

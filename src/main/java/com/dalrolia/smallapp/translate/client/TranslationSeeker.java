@@ -12,7 +12,7 @@ public abstract class TranslationSeeker implements Runnable {
 
     final TranslationClient client;
 
-    private WeakReference currentTarget; // this should be MyWebView
+    private WeakReference<MyWebView> currentTarget;
     private boolean searching = true;
 
     protected boolean isSearching(){
@@ -24,12 +24,12 @@ public abstract class TranslationSeeker implements Runnable {
             this.currentTarget = null;
             return;
         }
-        this.currentTarget = new WeakReference(web);
+        this.currentTarget = new WeakReference<>(web);
     }
 
     public MyWebView getCurrentTarget(){
         // Null once the target has been cleared or the view has been collected.
-        return this.currentTarget != null? (MyWebView)currentTarget.get() : null;
+        return this.currentTarget != null? currentTarget.get() : null;
     }
 
     public TranslationSeeker(TranslationClient client, MyWebView web, boolean isSearching){
